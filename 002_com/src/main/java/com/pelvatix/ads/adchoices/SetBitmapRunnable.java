@@ -1,0 +1,24 @@
+package com.pelvatix.ads.adchoices;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.pelvatix.ads.utils.ImageFetcher;
+
+/**
+ * Main-thread step of the overlay load that puts the fetched bitmap on the owning loader's view.
+ */
+class SetBitmapRunnable implements Runnable {
+
+    final ImageFetcher.Response response;
+    final LoadOverlayRunnable owner;
+
+    SetBitmapRunnable(final LoadOverlayRunnable owner, final ImageFetcher.Response response) {
+        this.owner = owner;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        ((AppCompatImageView) owner.view).setImageBitmap(response.bitmap);
+    }
+}
