@@ -9,8 +9,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.a;
 import com.google.android.gms.auth.api.signin.e_2;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.tasks.c_2;
-import com.google.android.gms.tasks.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.f_2;
@@ -51,17 +51,17 @@ public class PSLogin {
 
         String authCode = acct.hb();
 
-        mAuth.a(f_2.a(authCode)).a(activity, new c_2<AuthResult>() {
+        mAuth.a(f_2.a(authCode)).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(g_2<AuthResult> task) {
-                        if (task.e()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in successful!
                             Log.d("Solitaire", "signInWithCredential:success");
                             mAuth.a();
 
                         } else {
                             // Sign in failed
-                            Log.w("Solitaire", "signInWithCredential:failure", task.a());
+                            Log.w("Solitaire", "signInWithCredential:failure", task.getException());
 
                         }
                     }
@@ -77,9 +77,9 @@ public class PSLogin {
         boolean loginSuccess = false;
 
         // The Task returned from this call is always completed, no need to attach a listener.
-        g_2 task = a.a(data);
+        Task<?> task = a.a(data);
         try {
-            GoogleSignInAccount account = (GoogleSignInAccount) task.a(ApiException.class);
+            GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ApiException.class);
             // Signed in successfully
             Log.i("Solitaire","Google login results: - "+account.ab()+ " - "+account.getDisplayName()+ " - "+account.fb());
             loginSuccess = true;

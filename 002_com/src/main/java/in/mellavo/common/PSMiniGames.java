@@ -7,7 +7,7 @@ import in.mellavo.Util;
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.common.mopub.PSMopubBanners;
 
-import io.flutter.plugin.common.k;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -95,36 +95,36 @@ public class PSMiniGames {
      * A put failure is swallowed, so newData may be partial. A null action throws
      * NullPointerException at the switch. Always returns true, even for unknown actions.
      */
-    public static boolean handleDartCall(k call) {
-        String action = (String) call.a("a");
+    public static boolean handleDartCall(MethodCall call) {
+        String action = (String) call.argument("a");
         JSONObject newData = new JSONObject();
         try {
-            if (call.b("eventType")) {
-                newData.put("eventType", call.a("eventType"));
+            if (call.hasArgument("eventType")) {
+                newData.put("eventType", call.argument("eventType"));
             }
-            if (call.b("ticketsLeft")) {
-                newData.put("ticketsLeft", call.a("ticketsLeft"));
+            if (call.hasArgument("ticketsLeft")) {
+                newData.put("ticketsLeft", call.argument("ticketsLeft"));
             }
-            if (call.b("score")) {
-                newData.put("score", call.a("score"));
+            if (call.hasArgument("score")) {
+                newData.put("score", call.argument("score"));
             }
-            if (call.b("wordsSolved")) {
-                newData.put("wordsSolved", call.a("wordsSolved"));
+            if (call.hasArgument("wordsSolved")) {
+                newData.put("wordsSolved", call.argument("wordsSolved"));
             }
-            if (call.b("longestWordFound")) {
-                newData.put("longestWordFound", call.a("longestWordFound"));
+            if (call.hasArgument("longestWordFound")) {
+                newData.put("longestWordFound", call.argument("longestWordFound"));
             }
-            if (call.b("invalidWordsCount")) {
-                newData.put("invalidWordsCount", call.a("invalidWordsCount"));
+            if (call.hasArgument("invalidWordsCount")) {
+                newData.put("invalidWordsCount", call.argument("invalidWordsCount"));
             }
-            if (call.b("objectIndex")) {
-                newData.put("objectIndex", call.a("objectIndex"));
+            if (call.hasArgument("objectIndex")) {
+                newData.put("objectIndex", call.argument("objectIndex"));
             }
-            if (call.b("objectsRevealedInSceneCount")) {
-                newData.put("objectsRevealedInSceneCount", call.a("objectsRevealedInSceneCount"));
+            if (call.hasArgument("objectsRevealedInSceneCount")) {
+                newData.put("objectsRevealedInSceneCount", call.argument("objectsRevealedInSceneCount"));
             }
-            if (call.b("objectsRevealedInStageCount")) {
-                newData.put("objectsRevealedInStageCount", call.a("objectsRevealedInStageCount"));
+            if (call.hasArgument("objectsRevealedInStageCount")) {
+                newData.put("objectsRevealedInStageCount", call.argument("objectsRevealedInStageCount"));
             }
         } catch (Exception e){}
             switch (action) {
@@ -132,7 +132,7 @@ public class PSMiniGames {
                     PSMiniGames.handleMiniGamesData(newData);
                     break;
                 case "initComplete":
-                    PSMiniGames.initComplete((String) call.a("gameName"));
+                    PSMiniGames.initComplete((String) call.argument("gameName"));
                     break;
                 case "objectRevealed":
                     GameSpecific.sendCallBack("psMiniGamesObj.letterHuntObjectRevealed",newData.toString());
@@ -141,7 +141,7 @@ public class PSMiniGames {
                     GameSpecific.sendCallBack("psMiniGamesObj.letterHuntAssetsDownloaded",newData.toString());
                     break;
                 case "startRewardedVideo":
-                    PSMiniGames.startRewardedVideo((String) call.a);
+                    PSMiniGames.startRewardedVideo((String) call.arguments);
                     break;
                 case "onPlayAnotherAction":
                     PSMiniGames.onPlayAnotherAction();
@@ -156,7 +156,7 @@ public class PSMiniGames {
                     PSMiniGames.closeGame(newData);
                     break;
                 case "respHandler":
-                    PSMiniGames.respHandler((String) call.a("resp"));
+                    PSMiniGames.respHandler((String) call.argument("resp"));
                     break;
                 default:
                     break;

@@ -24,7 +24,7 @@ final class EventFiringTask implements Runnable {
 			// listener.
 			if (event != null && !StringUtil.isEmpty(event.url)) {
 				if (Logger.isLogLevelEnabled(3)) {
-					TrackingEvent.logger.d("Firing event " + event.toString());
+					TrackingEvent.logger.debug("Firing event " + event.toString());
 				}
 				HttpUtils.sendGetRequest(event.url);
 				if (TrackingEvent.listener != null) {

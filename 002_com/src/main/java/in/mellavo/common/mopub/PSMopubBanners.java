@@ -88,7 +88,7 @@ public class PSMopubBanners {
         Log.d("Solitaire", "mopub log: banner: coming here to hide banner ad");
         Track.trackCounter("ads_debug_new", "banner", "calling_hide_banners", "", "", "", "", "",
                 "");
-        if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_callingHideBanners", new Bundle());
+        if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_callingHideBanners", new Bundle());
         PSMopubAds.screen = screen;
         PSMopubAds.puzzleInfo = puzzleInfo;
         setShouldShowPlacement(false);
@@ -145,7 +145,7 @@ public class PSMopubBanners {
         Log.i("Solitaire", "mopub log: banner: init done ");
         Track.trackCounter("ads_debug_new", "banner", "init_done", "", "", "", "", "",
                 "");
-        if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_initDone", new Bundle());
+        if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_initDone", new Bundle());
     }
 
     public static void initAdUnit(AdUnit adUnit){
@@ -159,7 +159,7 @@ public class PSMopubBanners {
         Util.sendJSCallBack("adsObj.bannerAdsLoading" , "" + PSMopubAds.screen);
         Track.trackCounter("ads_debug_new", "banner", "loading_banner", "", "", "", "", "",
                 "");
-        if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_loadingBanner", new Bundle());
+        if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_loadingBanner", new Bundle());
 
         AdUnit adUnit = getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT);
 
@@ -198,7 +198,7 @@ public class PSMopubBanners {
         Log.d("Solitaire", "mopub log: banner: banner clicked");
         Track.trackCounter("ads_debug_new", "banner", "banner_click", "", "", "", "", "",
                 "");
-        if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_bannerClick", new Bundle());
+        if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_bannerClick", new Bundle());
 
         AdUnit adUnit = getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT);
         PSMopubAds.updateForAdClick(adUnit);
@@ -302,7 +302,7 @@ public class PSMopubBanners {
         Log.d("Solitaire", "mopub log: banner: coming here to show banner ad");
         Track.trackCounter("ads_debug_new", "banner", "calling_show_banners", "", "", "", "", "",
                 "");
-        if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_callingShowBanners", new Bundle());
+        if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_callingShowBanners", new Bundle());
 
         // The previous screen is captured before it is overwritten, so the UI task can tell a real
         // screen change, which counts a "view", from a repeat show on the same screen.
@@ -315,14 +315,14 @@ public class PSMopubBanners {
         if (loadInProgress) {
             Log.i("Solitaire", "mopub log: banner: load already in progress");
             Track.trackCounter("ads_debug_new", "banner", "load_in_progress", "fail", "", "", "", "", "");
-            if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_loadInProgress", new Bundle());
+            if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_loadInProgress", new Bundle());
             return false;
         }
         if (moPubView == null) {
             Log.i("Solitaire", "mopub log: banner: banner view is null");
             Track.trackCounter("ads_debug_new", "banner", "no_mopub_view", "fail", "", "", "", "", "");
             Log.i("Solitaire", "ads_debug_new: banner: no_mopub_view: null");
-            if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_noMopubView_Null", new Bundle());
+            if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_noMopubView_Null", new Bundle());
             // getAppStartTime is divided by 1000 before subtracting, so the start time is in
             // milliseconds and the current timestamp is in seconds. For example, start
             // "1700000000000" gives 1700000000, and a now of 1700000025 gives 25, which is over
@@ -337,7 +337,7 @@ public class PSMopubBanners {
 
         if (!isBannerLoaded) {
             Track.trackCounter("ads_debug_new", "banner", "banner_not_loaded", "fail", "", "", "", "", "");
-            if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_bannerNotLoaded_Fail", new Bundle());
+            if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_bannerNotLoaded_Fail", new Bundle());
             // No ad is loaded yet, so this starts a load instead and returns true even though
             // nothing is visible. onLoaded shows the banner once it arrives.
             return getBids(0);
@@ -349,10 +349,10 @@ public class PSMopubBanners {
             if (!screen1.equals(screen)){
                 PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT), "view");
                 Track.trackCounter("ads_debug_new", "banner", "show_banner", "success", "", "", "", "", "");
-                if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_showBanner_success", new Bundle());
+                if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_showBanner_success", new Bundle());
             }else{
                 Track.trackCounter("ads_debug_new", "banner", "show_banner", "success", "screen_not_match", "", "", "", "");
-                if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_showBanner_success", new Bundle());
+                if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_showBanner_success", new Bundle());
             }
 
             Util.sendJSCallBack("adsObj.bannerAdsView", "" + PSMopubAds.screen);
@@ -401,7 +401,7 @@ public class PSMopubBanners {
         MOPUB_BANNER_PLACEMENT = placement;
         Track.trackCounter("ads_debug_new", "banner", "update", "", "", "", "", "",
                 "");
-        if (mFirebaseAnalytics != null) mFirebaseAnalytics.a("adsDebugNew_banner_update", new Bundle());
+        if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_update", new Bundle());
     }
 
 }
