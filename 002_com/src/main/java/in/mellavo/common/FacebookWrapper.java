@@ -197,13 +197,12 @@ public class FacebookWrapper {
                                 String allIds = sb.toString();
                                 // The joined ids end in a trailing comma, so a length of 0 means
                                 // no recipients; with one id "123," the substring drops the last
-                                // char to give "123". The count passed to analytics is this
-                                // character length, not the number of recipients.
+                                // char to give "123". Analytics gets the number of recipients.
                                 int len = allIds.length();
                                 if (len > 0) {
                                     s.put("to", allIds.substring(0, len - 1));
                                     Analytics.invite("request", "any",
-                                            len);
+                                            requests.size());
                                 }
                                 else {
                                     noFriendsSelected = true;
@@ -786,6 +785,17 @@ public class FacebookWrapper {
     }
 
     public static void getInvitableFriends() {
+        JSONObject p = new JSONObject();
+        try {
+            // Stored as friendsData2.json and passed to Friends.updateInvitableFriends, which reads
+            // each friend's name and picture.data.url.
+            p.put("fields", "name,picture.width(200).height(200)");
+            p.put("limit", 200);
+        } catch (JSONException e) {
+            Analytics.logException(e);
+        }
+        FacebookWrapper.onApi("/me/invitable_friends", "GET", p.toString(),
+                REQ_INVITABLE_FRIENDS);
     }
 
     public static void getPlayingFriends() {
