@@ -323,7 +323,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		// The type is passed as both alarm and wh. min_days of -1 marks a current player and 0 a
 		// lapser; sendNotif replaces it with dbDay for the calendar.
-		sendNotif(trackDay, notifId, type, morningTitle, msg, notifText, notifText, 0, false, dbDay, min_days);
+		sendNotif(trackDay, notifId, type, morningTitle, msg, notifText, notifText, type, false, dbDay, min_days);
 	}
 
 	public static void setNotifTriggered(int alarm, Context ctx)
