@@ -157,6 +157,7 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
 
     public void onNewToken(String s) {
         Log.d("Solitaire", "Refreshed token: " + s);
+        GameSpecific.initLocalStorage(getBaseContext());
         GameSpecific.saveUpdatedFirebaseToken(s);
     }
 

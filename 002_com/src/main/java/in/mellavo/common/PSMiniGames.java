@@ -141,7 +141,7 @@ public class PSMiniGames {
                     GameSpecific.sendCallBack("psMiniGamesObj.letterHuntAssetsDownloaded",newData.toString());
                     break;
                 case "startRewardedVideo":
-                    PSMiniGames.startRewardedVideo((String) call.arguments);
+                    PSMiniGames.startRewardedVideo((String) call.argument("gameName"));
                     break;
                 case "onPlayAnotherAction":
                     PSMiniGames.onPlayAnotherAction();

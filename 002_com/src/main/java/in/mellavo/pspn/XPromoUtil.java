@@ -1,5 +1,6 @@
 package in.mellavo.pspn;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -14,6 +15,9 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
@@ -325,8 +329,14 @@ public class XPromoUtil {
     public static boolean CheckForContactsPermission( ){
         return false;
     }
+    /**
+     * "granted" when contacts can be read; otherwise asks for READ_CONTACTS and answers "requested".
+     */
     public static String RequestForContactsPermission( ){
-        return "";
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+            return "granted";
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, XPromoConstants.CONTACTS_REQUEST_ID);
+        return "requested";
     }
     /**
      * Builds contactId -> {NAME, STARRED, TYPE, NUMBER}. Names containing "::" or ";;" are skipped
