@@ -83,9 +83,8 @@ public class AdChoicesView extends ClickableImageView implements View.OnClickLis
 
         AdChoicesData.Link link = config.link;
         if (link != null) {
-            // Only URLs that UrlUtils does not treat as HTTP are opened here, and only those
-            // report leaving the application.
-            if (!UrlUtils.isHttpUrl(link.url)) {
+            // Only http(s) links are opened, and only those report leaving the application.
+            if (UrlUtils.isHttpUrl(link.url)) {
                 notifyLeftApplication();
                 Navigator.openUrl(getContext(), link.url);
             }

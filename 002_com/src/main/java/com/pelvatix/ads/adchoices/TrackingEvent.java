@@ -62,6 +62,10 @@ public class TrackingEvent {
 	static AtomicInteger pendingCount = new AtomicInteger();
 	static Listener listener = null;
 
+	public static void setListener(final Listener listener) {
+		TrackingEvent.listener = listener;
+	}
+
 	/**
 	 * Load the specified tracking URLs asynchronously.
 	 * The load runs in the background and this method returns immediately.

@@ -3,6 +3,7 @@ package com.pelvatix.ads.adchoices;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.pelvatix.ads.ErrorInfo;
 
@@ -61,6 +62,11 @@ public class VastVideoController {
 
 	void stopLoadTimer() {
 		handler.removeCallbacks(loadTimer);
+	}
+
+	/** The video's view, for the caller's layout: null until the main looper has run the load it posted. */
+	public View getView() {
+		return videoView;
 	}
 
 	VastVideoView createVideoView(final Context context) {
