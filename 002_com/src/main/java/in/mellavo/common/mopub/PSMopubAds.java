@@ -105,7 +105,7 @@ public class PSMopubAds {
         // Units are collected into one map keyed by placement name. A later putAll replaces an
         // earlier entry with the same name, so banners win over interstitials, which win over
         // rewarded.
-        HashMap<String, AdUnit> adUnitsMap = PSMopubRewardedVideos.getAdUnitsMap();
+        HashMap<String, AdUnit> adUnitsMap = new HashMap<>(PSMopubRewardedVideos.getAdUnitsMap());
         adUnitsMap.putAll(PSMopubInterstitials.getAdUnitsMap());
 
         if (PSAdmobBanners.areAdmobBannersEnabled()){
@@ -389,7 +389,7 @@ public class PSMopubAds {
     private static void initAdUnitSequence() {
         // This merges the same maps in the same order as getAdUnitForPlacementName. If two types
         // share a name, banners override interstitials, which override rewarded.
-        HashMap<String, AdUnit> adUnitsMap = PSMopubRewardedVideos.getAdUnitsMap();
+        HashMap<String, AdUnit> adUnitsMap = new HashMap<>(PSMopubRewardedVideos.getAdUnitsMap());
         adUnitsMap.putAll(PSMopubInterstitials.getAdUnitsMap());
 
         if (PSAdmobBanners.areAdmobBannersEnabled()){
