@@ -61,6 +61,12 @@ public class AppActivity extends Activity {
 		FacebookWrapper.get();
 		PSLogin.init(this);
 		Analytics.init(this);
+		try {
+			Experiment.get();
+			Game.get();
+		} catch (Exception e) {
+			Analytics.logException(e);
+		}
 
 		Ads.setActivity(this);
 		Ads.initializeTapjoy();
@@ -69,11 +75,6 @@ public class AppActivity extends Activity {
 		PSMopubAds.init(this);
 		new InstallReferrer().startConnection(this);
 
-		try {
-			Game.get();
-		} catch (Exception e) {
-			Analytics.logException(e);
-		}
 		Game.init();
 		Track.gameLoadTracking();
 		trackNotificationTap(getIntent());

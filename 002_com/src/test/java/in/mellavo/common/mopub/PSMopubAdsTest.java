@@ -306,9 +306,9 @@ public class PSMopubAdsTest {
 
 	@Test
 	public void admobBannersWhenExperimentOn() throws Exception {
-		start();
+		GameSpecific.initLocalStorage(RuntimeEnvironment.getApplication());
 		GameSpecific.saveToLocalStorage("solitaire_experiments.json", "{\"arr\":[{\"expName\":\"psciAdmobBanners\",\"chosenVariant\":\"1\"}]}");
-		Experiment.get();
+		start();
 		dart("a", "unitsComputed", "adUnits", UNITS);
 		assertTrue(PSMopubAds.showPlacement("BANNER", "menu", ""));
 		idle();
