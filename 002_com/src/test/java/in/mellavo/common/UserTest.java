@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.AccessToken;
+
 import in.mellavo.GameSpecific;
 import in.mellavo.common.flutter.FlutterBridge;
 
@@ -31,6 +33,7 @@ public class UserTest {
 
 	static User load(String json) throws Exception {
 		GameSpecific.saveToLocalStorage("solitaire_user.json", json);
+		AccessToken.setCurrentAccessToken(null);
 		return User.get();
 	}
 
