@@ -11,7 +11,9 @@ import example.track.TrackingServer;
 import in.mellavo.AlarmReceiver;
 import in.mellavo.Game;
 import in.mellavo.GameSpecific;
+import in.mellavo.common.User;
 import in.mellavo.common.flutter.FlutterBridge;
+import in.mellavo.common.mopub.PSMopubAdsTest;
 
 import io.flutter.plugin.common.MethodCall;
 
@@ -40,21 +42,26 @@ public class AppActivityTest {
 		return done.getAsBoolean();
 	}
 
-	private static boolean alarmFlag(String name) throws Exception {
-		Field f = AlarmReceiver.class.getDeclaredField(name);
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.getBoolean(null);
+		return f;
+	}
+
+	private static boolean alarmFlag(String name) throws Exception {
+		return field(AlarmReceiver.class, name).getBoolean(null);
 	}
 
 	@After
 	public void scriptNotReady() throws Exception {
-		Field f = GameSpecific.class.getDeclaredField("platformInit");
-		f.setAccessible(true);
-		f.setBoolean(null, false);
+		field(GameSpecific.class, "platformInit").setBoolean(null, false);
 	}
 
 	@Test
 	public void startSetsTheGameGoing() throws Exception {
+		new PSMopubAdsTest().reset();
+		field(User.class, "user").set(null, null);
+		TrackingServer.posted.clear();
 		Host.prepare("utm_source=google-play&utm_medium=cpc&utm_campaign=launch");
 		ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
 		assertTrue("first launch tracked", waitFor(() -> TrackingServer.posted.stream()

@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -60,7 +62,11 @@ public class VastVideoTest {
 		assertTrue(await(() -> events.size() == 4 && view.adChoicesLayer.getVisibility() == View.VISIBLE));
 		player.getOnCompletionListener().onCompletion(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertEquals(Arrays.asList("loaded", "clicked", "clicked", "left", "complete"), events);
+		// The AdChoices click reports from background threads, in either order.
+		List<String> clicks = new ArrayList<>(events.subList(1, 4));
+		Collections.sort(clicks);
+		assertEquals(Arrays.asList("loaded", "clicked", "clicked", "left", "complete"),
+				Arrays.asList(events.get(0), clicks.get(0), clicks.get(1), clicks.get(2), events.get(4)));
 		assertEquals(View.GONE, view.adChoicesLayer.getVisibility());
 	}
 
