@@ -141,7 +141,7 @@ public class PSMiniGames {
                     GameSpecific.sendCallBack("psMiniGamesObj.letterHuntAssetsDownloaded",newData.toString());
                     break;
                 case "startRewardedVideo":
-                    PSMiniGames.startRewardedVideo((String) call.argument("gameName"));
+                    PSMiniGames.startRewardedVideo(call.method);
                     break;
                 case "onPlayAnotherAction":
                     PSMiniGames.onPlayAnotherAction();

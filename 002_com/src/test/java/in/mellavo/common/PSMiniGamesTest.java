@@ -60,7 +60,7 @@ public class PSMiniGamesTest {
 
 		FlutterBridge.channel.dartCall(new MethodCall("miniGames", Map.of("a", "initComplete", "gameName", "Boggle")));
 		FlutterBridge.channel.dartCall(new MethodCall("miniGames", Map.of("a", "closeGame", "score", 42, "other", 1)));
-		FlutterBridge.channel.dartCall(new MethodCall("miniGames", Map.of("a", "startRewardedVideo", "gameName", "Boggle")));
+		FlutterBridge.channel.dartCall(new MethodCall("Boggle", Map.of("a", "startRewardedVideo")));
 		assertEquals(List.of("psMiniGamesObj.miniGameInitComplete(\"Boggle\")",
 				"psMiniGamesObj.closeGame(\"{\\\"score\\\":42}\")",
 				"psMiniGamesObj.startRewardedVideo(\"Boggle\")"), script.stream().filter(l -> l.startsWith("psMini")).collect(Collectors.toList()));

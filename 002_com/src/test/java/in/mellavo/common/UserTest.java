@@ -43,10 +43,10 @@ public class UserTest {
 		return f.get(u);
 	}
 
-	/** Job 6: the saved user gives the base map and purchase token; privacy goes to Flutter, updates to the script. */
+	/** Job 6: the saved user gives the base map and purchase token; privacy goes to Flutter, its answers from Dart to the script. */
 	@Test
 	public void userProfile() throws Exception {
-		User u = load("{\"refId\":\"r1\",\"syncId\":\"s1\",\"xpromoId\":\"x1\",\"trackingRefId\":\"t1\",\"gi\":\"g\",\"xh\":\"h\"," + BASE + "}");
+		load("{\"refId\":\"r1\",\"syncId\":\"s1\",\"xpromoId\":\"x1\",\"trackingRefId\":\"t1\",\"gi\":\"g\",\"xh\":\"h\"," + BASE + "}");
 		Map<String, String> m = User.getBaseMap();
 		assertEquals("r1 s1 x1 t1 Ann a@x f fb1  d1 dh ih g h 2020", String.join(" ", m.get("refId"), m.get("syncId"), m.get("xpromoId"),
 				m.get("trackingRefId"), m.get("name"), m.get("email"), m.get("gender"), m.get("fbid"), m.get("fbAccessToken"),
@@ -59,10 +59,11 @@ public class UserTest {
 		assertEquals(true, sent.argument("open"));
 		assertEquals("{\"route\":\"privacy\",\"theme\":\"dark\",\"r\":\"r1\",\"tr\":\"t1\",\"g\":\"16\",\"c\":\"0\",\"cc\":\"IN\",\"su\":\"so\",\"law\":\"gdpr\"}",
 				new JSONObject((String) sent.argument("data")).toString());
-		u.updateNameEmail("Bo", "b@x");
-		u.updateChosenCountry("FR");
-		u.updateAgeRange("18", "24");
-		u.acceptPrivacyPolicy();
+		FlutterBridge.channel.dartCall(new MethodCall("privacy", Map.of("a", "updateNameEmail", "cn", "Bo", "ce", "b@x")));
+		FlutterBridge.channel.dartCall(new MethodCall("privacy", Map.of("a", "updateChosenCountry", "cc", "FR")));
+		FlutterBridge.channel.dartCall(new MethodCall("privacy", Map.of("a", "updateAgeRange", "cmin", "18", "cmax", "24")));
+		FlutterBridge.channel.dartCall(new MethodCall("privacy", Map.of("a", "acceptPrivacyPolicy")));
+		FlutterBridge.channel.dartCall(new MethodCall("privacy", Map.of("a", "unknown", "cc", "DE")));
 		assertEquals("[userObj.updateNameEmail(\"{\\\"cn\\\":\\\"Bo\\\",\\\"ce\\\":\\\"b@x\\\"}\"), userObj.updateChosenCountry(\"{\\\"cc\\\":\\\"FR\\\"}\"), "
 				+ "userObj.updateAgeRange(\"{\\\"cmin\\\":\\\"18\\\",\\\"cmax\\\":\\\"24\\\"}\"), userObj.acceptPrivacyPolicy(\"{}\")]", GameRun.script().toString());
 	}
