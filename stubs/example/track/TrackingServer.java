@@ -1,5 +1,6 @@
 // Stand-in for the tracking server at track.example: an HTTPS server on this machine that records
-// each posted `data` form field and answers it in the server's envelope.
+// each posted `data` form field and answers it in the server's envelope; a friends sync is answered
+// with the PS players the host registered as friends of the request's fbid.
 package example.track;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -12,15 +13,20 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TrackingServer {
 	public static final List<String> posted = new CopyOnWriteArrayList<>();
+	/** PS players by the fbid they are friends of: the host's part. */
+	public static final Map<String, JSONArray> psFriends = new ConcurrentHashMap<>();
 	private static HttpsServer server;
 
 	/** Starts the server once, with the certificate in the JVM's trust store (made at build time). */
@@ -61,8 +67,13 @@ public class TrackingServer {
 	private static String answer(String data) {
 		try {
 			JSONObject req = new JSONObject(data);
+			JSONObject d = new JSONObject();
+			if (req.optString("c").equals("friends") && req.optString("a").equals("sync")) {
+				JSONArray players = psFriends.get(req.getJSONObject("d").optString("fbid"));
+				d.put("psfriends", new JSONObject().put("Friends", players == null ? new JSONArray() : players).toString());
+			}
 			return new JSONObject().put("c", req.optString("c")).put("a", req.optString("a"))
-					.put("s", 1).put("d", new JSONObject()).toString();
+					.put("s", 1).put("d", d).toString();
 		} catch (Exception e) {
 			return "{}";
 		}

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config: there is no config server here, so a fetch succeeds with
-// nothing new to activate and the getters answer from the defaults that were set.
+// Stand-in for Firebase Remote Config: the config server is `serverValues`, which the host sets; a
+// fetch activates them over the defaults, and the getters answer from the active values.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
@@ -8,10 +8,13 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseRemoteConfig {
 	private static final String TAG = "FirebaseRemoteConfig";
 	private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
+	/** The config server's values: the host's part. */
+	public static final Map<String, Object> serverValues = new ConcurrentHashMap<>();
 	private final Map<String, Object> values = new HashMap<>();
 
 	public static FirebaseRemoteConfig getInstance() {
@@ -28,8 +31,12 @@ public class FirebaseRemoteConfig {
 	}
 
 	public Task<Boolean> fetchAndActivate() {
-		Log.i(TAG, "fetch: no remote values, defaults stay active");
-		return Task.forResult(false);
+		boolean changed = false;
+		for (Map.Entry<String, Object> e : serverValues.entrySet()) {
+			changed |= !e.getValue().equals(values.put(e.getKey(), e.getValue()));
+		}
+		Log.i(TAG, "fetch: " + serverValues + (changed ? " activated" : ", nothing new"));
+		return Task.forResult(changed);
 	}
 
 	private String value(String key) {

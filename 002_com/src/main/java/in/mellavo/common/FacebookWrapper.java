@@ -787,8 +787,8 @@ public class FacebookWrapper {
     public static void getInvitableFriends() {
         JSONObject p = new JSONObject();
         try {
-            // Stored as friendsData2.json and passed to Friends.updateInvitableFriends, which reads
-            // each friend's name and picture.data.url.
+            // Stored as friendsData2.json and passed to Friends.updateInvitableFriends, which keeps
+            // its data list; the download and pick code read each friend's name and picture.data.url.
             p.put("fields", "name,picture.width(200).height(200)");
             p.put("limit", 200);
         } catch (JSONException e) {

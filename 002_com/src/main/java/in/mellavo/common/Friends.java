@@ -256,6 +256,21 @@ public class Friends {
 			Log.i("Solitaire", "Not yet ready to fetch ps friends");
 			return;
 		}
+		// The server's answer comes back through GameSpecific.processResponse to respHandler.
+		HashMap<String, String> map = new HashMap<>();
+		try {
+			JSONObject jData = new JSONObject();
+			jData.put("c", "friends");
+			jData.put("a", "sync");
+			jData.put("d", new JSONObject(uxMap));
+			map.put("data", jData.toString());
+		} catch (JSONException e) {
+			Analytics.logException(e);
+			return;
+		}
+		friendsController = new Controller("https://track.example/tracking/rest");
+		Controller.setContext(context);
+		friendsController.sendHttpRequest("friends", "sync", map);
 	}
 	
 	public static void updateInvitableFriends(JSONObject friendsData) {

@@ -98,16 +98,16 @@ public class AnalyticsTest {
 		fired("install_src", "source=google-play", "medium= ", "term= ", "content=c", "campaign= ");
 	}
 
-	/** Remote config: fetch reported to the script; getters read the active values, nothing set gives the empty forms. */
+	/** Remote config: the server's values, fetched and activated, reach the getters; the fetch is reported to the script. */
 	@Test
 	public void remoteConfig() {
+		FirebaseRemoteConfig.serverValues.putAll(Map.of("rc_text", "hello", "rc_n", "7", "rc_b", "true"));
 		Analytics.fetchAndActivateRemoteConfig();
 		ShadowLooper.idleMainLooper();
 		assertTrue(GameRun.script().contains("utilObj.remoteConfigFetchOnSuccess(\"\")"));
-		FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("rc_n", "12", "rc_b", "true"));
-		assertEquals(12, Analytics.getRemoteConfigLongValue("rc_n"));
-		assertEquals(12.0, Analytics.getRemoteConfigDoubleValue("rc_n"), 0);
-		assertEquals("12", Analytics.getRemoteConfigStringValue("rc_n"));
+		assertEquals("hello", Analytics.getRemoteConfigStringValue("rc_text"));
+		assertEquals(7, Analytics.getRemoteConfigLongValue("rc_n"));
+		assertEquals(7.0, Analytics.getRemoteConfigDoubleValue("rc_n"), 0);
 		assertTrue(Analytics.getRemoteConfigBooleanValue("rc_b"));
 		assertEquals("", Analytics.getRemoteConfigStringValue("rc_none"));
 		assertEquals(0, Analytics.getRemoteConfigLongValue("rc_none"));

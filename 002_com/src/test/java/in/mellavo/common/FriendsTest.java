@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.facebook.AccessToken;
 import com.sun.net.httpserver.HttpServer;
+
+import example.track.TrackingServer;
 
 import in.mellavo.GameSpecific;
 
@@ -22,6 +25,7 @@ import javax.imageio.ImageIO;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,16 +110,26 @@ public class FriendsTest {
 		assertEquals(PSConstants.NOT_FOUND, Friends.getRandomInvitable(new Bitmap[0], new String[0], 1));
 	}
 
+	/** The PS friends sync posts the user's base map; the server's friends for that fbid are cached with the rest, once a day. */
 	@Test
-	public void psFriendsFromServerAnswerKeptWithCache() throws Exception {
-		Friends.get();
+	public void psFriendsSyncedFromServer() throws Exception {
+		TrackingServer.start();
+		TrackingServer.psFriends.put("42", new JSONArray("[{\"refId\":\"p9\"}]"));
+		GameSpecific.saveToLocalStorage("solitaire_user.json", "{\"refId\":\"r1\",\"name\":\"Me\",\"email\":\"\",\"gender\":\"\","
+				+ "\"fbid\":\"42\",\"curDevice\":\"d\",\"deviceHash\":\"h\",\"infoHash\":\"i\",\"created\":\"c\"}");
+		AccessToken.setCurrentAccessToken(new AccessToken("tok", "42", Long.MAX_VALUE, new JSONObject()));
 		Friends.updateInvitableFriends(new JSONObject("{\"data\":[" + friend("Ann", "x") + "]}"));
-		GameSpecific.processResponse("{\"c\":\"friends\",\"a\":\"sync\",\"s\":0,\"d\":{\"psfriends\":\"{\\\"Friends\\\":[{\\\"id\\\":\\\"9\\\"}]}\"}}");
-		assertEquals(0, cache().getJSONArray("psFriends").length());
-		GameSpecific.processResponse("{\"c\":\"friends\",\"a\":\"sync\",\"s\":1,\"d\":{\"psfriends\":\"{\\\"Friends\\\":[{\\\"id\\\":\\\"9\\\"}]}\"}}");
+		TrackingServer.posted.clear();
+		Friends.attemptPsFriendsUpdate();
+		assertTrue(GameRun.until(() -> GameRun.logged("Solitaire", "Controller:friends;Action:sync success"), 10000));
+		JSONObject sent = new JSONObject(TrackingServer.posted.get(0));
+		assertEquals("friends sync r1 42 tok", String.join(" ", sent.getString("c"), sent.getString("a"),
+				sent.getJSONObject("d").getString("refId"), sent.getJSONObject("d").getString("fbid"), sent.getJSONObject("d").getString("fbAccessToken")));
 		JSONObject c = cache();
-		assertEquals("9", c.getJSONArray("psFriends").getJSONObject(0).getString("id"));
+		assertEquals("p9", c.getJSONArray("psFriends").getJSONObject(0).getString("refId"));
 		assertTrue(c.getLong("lastPsUpdate") > 0);
 		assertEquals("Ann", c.getJSONArray("invitableFriends").getJSONObject(0).getString("name"));
+		Friends.attemptPsFriendsUpdate();
+		assertEquals(1, GameRun.logs("Solitaire").stream().filter(l -> l.equals("Attempting to sync ps friends")).count());
 	}
 }
