@@ -118,11 +118,12 @@ public class Util {
 	}
 
 	/**
-	 * false once the power-up notifications reach Game.getNotifsCap().
+	 * false once Game.getNotifsCap() power-up notifications have gone out, until
+	 * Game.getNotifsCooldown() days have passed since the last one.
 	 */
 	public static boolean canPowerUpNotifTrigger(String prefsName) {
 		try {
-			return prefs(prefsName).getInt("power_up_notif_count", 0) < Game.get().getNotifsCap();
+			return powerUpNotifs(prefs(prefsName)) < Game.get().getNotifsCap();
 		} catch (Exception e) {
 			Log.i("Solitaire", "Notifs: no game data for the power-up cap");
 			return true;
@@ -131,7 +132,23 @@ public class Util {
 
 	public static void incrementPowerUpNotif(String prefsName) {
 		SharedPreferences prefs = prefs(prefsName);
-		prefs.edit().putInt("power_up_notif_count", prefs.getInt("power_up_notif_count", 0) + 1).apply();
+		prefs.edit().putInt("power_up_notif_count", powerUpNotifs(prefs) + 1)
+				.putLong("power_up_notif_last", getCurrentTimestamp()).apply();
+	}
+
+	/**
+	 * The power-up notifications counted since the last cooldown: the count starts again once
+	 * Game.getNotifsCooldown() days have passed since the last one.
+	 */
+	private static int powerUpNotifs(SharedPreferences prefs) {
+		try {
+			if (getCurrentTimestamp() - prefs.getLong("power_up_notif_last", 0) < Game.get().getNotifsCooldown() * 86400L) {
+				return prefs.getInt("power_up_notif_count", 0);
+			}
+		} catch (Exception e) {
+			Log.i("Solitaire", "Notifs: no game data for the power-up cooldown");
+		}
+		return 0;
 	}
 
 	public static int getNotifsRecievedCount() {

@@ -141,6 +141,22 @@ public class AlarmReceiverTest {
 		assertEquals(4, NotifsLog.getNotifsLogStr().split(":").length);
 	}
 
+	private void powerUpAlarm() {
+		app.getSharedPreferences("notifsLimitPrefs", 0).edit().clear().commit(); // not the three-a-day limit
+		alarm("{\"type\":12,\"powerUpNotifType\":\"magic_powerup\"}", true, 1);
+	}
+
+	/** Power-up alarms: after notifsCap (4) none, until notifsCooldown (4) days have passed since the last. */
+	@Test
+	public void powerUpNotifsCappedUntilCooldown() throws Exception {
+		game("", 9, "");
+		for (int i = 0; i < 5; i++) powerUpAlarm();
+		assertEquals(4, NotifsLog.getNotifsLogStr().split(":").length);
+		app.getSharedPreferences("notification", 0).edit().putLong("power_up_notif_last", Util.getCurrentTimestamp() - 4 * 86400).commit();
+		powerUpAlarm();
+		assertEquals(5, NotifsLog.getNotifsLogStr().split(":").length);
+	}
+
 	@Test
 	public void runningEventHoldsBackOtherTypes() throws Exception {
 		save("solitaire_event.json", "{available:true,running:true,endTime:" + (Util.getCurrentTimestamp() + 3600) + "}");

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -28,6 +29,7 @@ import in.mellavo.common.User;
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.common.mopub.PSMopubAds;
 import in.mellavo.pspn.Quests;
+import in.mellavo.pspn.XPromoConstants;
 import in.mellavo.pspn.XPromoUtil;
 
 /**
@@ -103,6 +105,7 @@ public class AppActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		AlarmReceiver.setAppLive(false);
+		PSMopubAds.onDestroy();
 		super.onDestroy();
 	}
 
@@ -111,6 +114,16 @@ public class AppActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		FacebookWrapper.getCallbackManager().onActivityResult(requestCode, resultCode, data);
 		PSLogin.handleSignInResult(requestCode, resultCode, data);
+	}
+
+	/** READ_CONTACTS granted at XPromoUtil.showContactBook's request opens the contact book; a refusal is left. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == XPromoConstants.CONTACTS_REQUEST_ID && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			XPromoUtil.showContactBook();
+		}
 	}
 
 	/** A tap on a local notification opens the game with the extras AlarmReceiver put in. */

@@ -10,15 +10,17 @@ import android.net.Uri;
  * selection argument is the game id asked for. Read only.
  */
 public class SharedDataProvider extends ContentProvider {
+    private DBHelper db;
 
     @Override
     public boolean onCreate() {
+        db = new DBHelper(getContext());
         return true;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return new DBHelper(getContext()).getData(Integer.parseInt(selectionArgs[0]));
+        return db.getData(Integer.parseInt(selectionArgs[0]));
     }
 
     @Override

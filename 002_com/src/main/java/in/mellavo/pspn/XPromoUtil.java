@@ -327,13 +327,13 @@ public class XPromoUtil {
         PSPNGameSpecific.sendJSCallBack("contactBookObj.showContactBook", permission);
     }
     public static boolean CheckForContactsPermission( ){
-        return false;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
     /**
      * "granted" when contacts can be read; otherwise asks for READ_CONTACTS and answers "requested".
      */
     public static String RequestForContactsPermission( ){
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+        if (CheckForContactsPermission())
             return "granted";
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, XPromoConstants.CONTACTS_REQUEST_ID);
         return "requested";

@@ -26,6 +26,7 @@ public class InstallReferrerTest {
 	/** The Firebase events logged after AppActivity starts with the Play Store answering this referrer. */
 	static String installEvents(String referrer) throws Exception {
 		Host.prepare(referrer);
+		GameRun.setStatic(User.class, "user", null); // a new install: no user left from an earlier test
 		ShadowLog.clear();
 		Robolectric.buildActivity(AppActivity.class).setup();
 		ShadowLooper.idleMainLooper();

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
@@ -21,8 +23,11 @@ import in.mellavo.common.flutter.FlutterBridge;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +90,10 @@ public class XPromoUtilTest {
 	@Test
 	public void crossGameData() throws Exception {
 		XPromoUtil.shareDataBetweenGames("{\"own\":1}", "p16");
-		DBHelper db = new DBHelper(app);
-		for (int i = 0; i < 50 && db.numberOfRows() == 0; i++) Thread.sleep(50);
+		// The save runs on AsyncTask's serial executor: what is queued after it runs once it is done.
+		CountDownLatch saved = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(saved::countDown);
+		assertTrue(saved.await(5, TimeUnit.SECONDS));
 		try (Cursor c = app.getContentResolver().query(Uri.parse("content://in.cardgame.solitaire.PROVIDER"), null, null, new String[] {"16"}, null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("p16", c.getString(c.getColumnIndex("crossGameProgress")));
@@ -128,10 +136,16 @@ public class XPromoUtilTest {
 		assertTrue(XPromoUtil.areAnyOfTheAppsInstalled("com.none^in.mellavo.wordtrip"));
 		assertFalse(XPromoUtil.areAnyOfTheAppsInstalled("com.none"));
 		assertFalse(XPromoUtil.areAnyOfTheAppsInstalled(null));
+		AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+		Cocos2dxJavascriptJavaBridge.evaluated.clear();
 		XPromoUtil.showContactBook();
-		assertEquals(XPromoConstants.CONTACTS_REQUEST_ID, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertFalse(XPromoUtil.CheckForContactsPermission());
+		ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+		assertEquals(XPromoConstants.CONTACTS_REQUEST_ID, asked.requestCode);
+		// The host: the user grants it, and the result goes to the activity.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-		XPromoUtil.showContactBook();
+		game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertTrue(XPromoUtil.CheckForContactsPermission());
 		assertEquals(List.of("contactBookObj.showContactBook(\"requested\")", "contactBookObj.showContactBook(\"granted\")"),
 				lines("contactBook"));
 	}

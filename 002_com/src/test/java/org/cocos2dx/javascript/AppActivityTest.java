@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.mopub.network.ImpressionsEmitter;
+
 import example.track.TrackingServer;
 
 import in.mellavo.AlarmReceiver;
@@ -18,6 +20,7 @@ import in.mellavo.common.mopub.PSMopubAdsTest;
 import io.flutter.plugin.common.MethodCall;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +63,7 @@ public class AppActivityTest {
 	@Test
 	public void startSetsTheGameGoing() throws Exception {
 		new PSMopubAdsTest().reset();
+		((List<?>) field(ImpressionsEmitter.class, "listeners").get(null)).clear(); // earlier tests' activities
 		field(User.class, "user").set(null, null);
 		TrackingServer.posted.clear();
 		Host.prepare("utm_source=google-play&utm_medium=cpc&utm_campaign=launch");
@@ -85,6 +89,12 @@ public class AppActivityTest {
 		assertFalse(alarmFlag("appPaused"));
 		app.pause().stop().destroy();
 		assertFalse(alarmFlag("appLive"));
+
+		// Relaunched in the same process: an impression is reported once, not once per launch.
+		Robolectric.buildActivity(AppActivity.class).setup();
+		ShadowLog.clear();
+		ImpressionsEmitter.send("r-unit");
+		assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(l -> l.msg.startsWith("event ad_impression_shown")).count());
 	}
 
 	@Test
