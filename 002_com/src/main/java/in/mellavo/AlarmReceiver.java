@@ -92,6 +92,8 @@ public class AlarmReceiver extends BroadcastReceiver
 	private boolean isCrashlyticsInitSuccessful = false;
 
 	private int lastLogin = 0;
+	// The channel sendNotif checks is the one the notification is posted on.
+	private String chnl = Constants.NOTIFICATION_CHANNEL_1;
 
 	public static String textOrImage = "image";
 	public static NotificationManager notificationManager;
@@ -621,7 +623,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		if (wh == NOTIF_SPELLING_BEE) {
 			psu = psu.concat(String.valueOf(nSent + 1));
 		}
-		String chnl = Constants.NOTIFICATION_CHANNEL_1;
+		chnl = Constants.NOTIFICATION_CHANNEL_1;
 		// Every type except can-overtake has its name replaced with a fixed slot name, which is
 		// what the bundle, the log and tracking record.
 		if (alarm != NOTIF_EVENT_CAN_OVERTAKE) {
@@ -784,9 +786,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
 				2131230918);
 
-		// Builds the plain text notification. On O and above the channel follows the type: booster
-		// and starter use channel 5, event types use channel 4, and everything else uses channel
-		// 1.
+		// Builds the plain text notification, on the channel sendNotif checked.
 		NotificationCompat.Builder notificationBuilder;
 
 		notificationBuilder = new NotificationCompat.Builder(
@@ -807,21 +807,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				.setShowWhen(true);
 
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
-			if (notifType == AlarmReceiver.NOTIF_BOOSTER || notifType == AlarmReceiver.NOTIF_STARTER) {
-				notificationBuilder.setChannelId(Constants.NOTIFICATION_CHANNEL_5);
-			} else if (notifType == AlarmReceiver.NOTIF_EVENT_PODIUM
-					|| notifType == AlarmReceiver.NOTIF_EVENT_CLOSE_PODIUM
-					|| notifType == AlarmReceiver.NOTIF_EVENT_OVERTAKE
-					|| notifType == AlarmReceiver.NOTIF_EVENT_CONTINUE
-					|| notifType == AlarmReceiver.NOTIF_EVENT_CAN_OVERTAKE
-					|| notifType == AlarmReceiver.NOTIF_EVENT_OVER
-					|| notifType == AlarmReceiver.NOTIF_EVENT_ENDING
-					|| notifType == AlarmReceiver.NOTIF_EVENT_EXPIRE) {
-				notificationBuilder.setChannelId(Constants.NOTIFICATION_CHANNEL_4);
-			} else {
-				notificationBuilder.setChannelId(Constants.NOTIFICATION_CHANNEL_1);
-
-			}
+			notificationBuilder.setChannelId(chnl);
 		}
 		Notification notif = notificationBuilder.build();
 		textOrImage = "text";
@@ -1212,7 +1198,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-			notification.setChannelId(Constants.NOTIFICATION_CHANNEL_1);
+			notification.setChannelId(chnl);
 
 		}
 		Notification notif;
@@ -1244,6 +1230,7 @@ public class AlarmReceiver extends BroadcastReceiver
 					} catch (Exception e) {
 						logCrashlyticsException(e);
 					}
+					t.cancel();
 				}
 			}, APP_STOP_INTERVAL);
 		}
@@ -1400,17 +1387,20 @@ public class AlarmReceiver extends BroadcastReceiver
 			curPlayer = true;
 		}
 
-		String curDate = Integer.toString(cal.get(Calendar.DAY_OF_MONTH)) + Integer.toString(cal.get(Calendar.MONTH)) + Integer.toString(cal.get(Calendar.YEAR));
+		String curDate = Integer.toString(cal.get(Calendar.DAY_OF_MONTH)) + "-" + Integer.toString(cal.get(Calendar.MONTH)) + "-" + Integer.toString(cal.get(Calendar.YEAR));
 
 		final Timestamp timestamp = new Timestamp(System.currentTimeMillis() - (24 * 60 * 60 * 1000));
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTimeInMillis(timestamp.getTime());
-		String prevCurDate = Integer.toString(cal2.get(Calendar.DAY_OF_MONTH)) + Integer.toString(cal2.get(Calendar.MONTH)) + Integer.toString(cal2.get(Calendar.YEAR));
+		String prevCurDate = Integer.toString(cal2.get(Calendar.DAY_OF_MONTH)) + "-" + Integer.toString(cal2.get(Calendar.MONTH)) + "-" + Integer.toString(cal2.get(Calendar.YEAR));
 
 		// Lapsed days count the days strictly between the last login and today. For example, last
-		// login on day 40 and today day 43 gives 43 - 40 - 1 = 2. Unlike handleDailyNotif, no wrap
-		// across a year boundary is applied here, so the value can be negative in January.
+		// login on day 40 and today day 43 gives 43 - 40 - 1 = 2. As in handleDailyNotif, it wraps
+		// once across a year boundary.
 		int lapsedDays = latestLoginDay - lastLoginDay - 1;
+		if (lapsedDays < 0) {
+			lapsedDays = lapsedDays + 365;
+		}
 
 		if (lastLoginDay == (latestLoginDay - 1)) // for consecutive users
 		{

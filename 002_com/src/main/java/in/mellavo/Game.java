@@ -377,10 +377,10 @@ public class Game {
         	Date date1 = myFormat.parse(installDateStr);
         	Date date2 = myFormat.parse(currDate);
         	long diff = date2.getTime() - date1.getTime();
-        	// Whole days between install date and today, truncated toward zero; e.g. a parsed gap
-        	// of 36 hours gives 1. Both dates are midnight-based, so the time of day of install
-        	// never counts.
-        	timeDifferenceDays = Math.abs(diff/(24*60*60*1000));
+        	// Whole days between install date and today. Both dates are midnight-based, so the time
+        	// of day of install never counts; rounding absorbs the hour a daylight-saving change
+        	// adds or takes between two midnights.
+        	timeDifferenceDays = Math.abs(Math.round(diff/(24*60*60*1000.0)));
         	
         } catch (Exception e) {
         }

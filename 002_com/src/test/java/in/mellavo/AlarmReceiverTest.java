@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 
 import in.mellavo.pspn.Quests;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
@@ -157,6 +165,33 @@ public class AlarmReceiverTest {
 		assertEquals(5, NotifsLog.getNotifsLogStr().split(":").length);
 	}
 
+	/** The daily challenge goes to its own channel, the one checked: blocking the daily channel does not hide it. */
+	@Test
+	public void notificationPostedOnTheChannelChecked() throws Exception {
+		nm.createNotificationChannel(new NotificationChannel(Constants.NOTIFICATION_CHANNEL_1, "daily", NotificationManager.IMPORTANCE_NONE));
+		alarm("{\"type\":11}", true, 1);
+		assertEquals(Constants.NOTIFICATION_CHANNEL_2, posted().getChannelId());
+	}
+
+	/** Days since install count calendar days, also across a spring daylight-saving change. */
+	@Test
+	public void dauDayCountsCalendarDaysAcrossDaylightSaving() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		try {
+			// one of the two is in summer time today; its last change was the spring one
+			TimeZone tz = TimeZone.getTimeZone("America/New_York");
+			if (!tz.inDaylightTime(new Date())) tz = TimeZone.getTimeZone("Australia/Sydney");
+			TimeZone.setDefault(tz);
+			ZoneId zone = tz.toZoneId();
+			LocalDate install = zone.getRules().previousTransition(Instant.now()).getDateTimeBefore().toLocalDate().minusDays(1);
+			save("solitaire.json", "{dcProgress:{},forceUpdateString:{},installTimeStamp:" + install.atTime(12, 0).atZone(zone).toEpochSecond() + "}");
+			Game.setContext(app);
+			assertEquals(ChronoUnit.DAYS.between(install, LocalDate.now(zone)), Game.get().getCurrentDauDay());
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
 	@Test
 	public void runningEventHoldsBackOtherTypes() throws Exception {
 		save("solitaire_event.json", "{available:true,running:true,endTime:" + (Util.getCurrentTimestamp() + 3600) + "}");
@@ -177,5 +212,7 @@ public class AlarmReceiverTest {
 		assertTrue(q.getShouldShowDailyQuestNotif());
 		assertEquals(2, q.getXpromoNotifCap());
 		assertEquals("Come back", q.getNotifStringForType(0));
+		Quests.saveXpromoNotifData("{xpromoNotifs:{notifString:['Play today']}}");
+		assertEquals("Play today", Quests.get().getNotifStringForType(0));
 	}
 }

@@ -16,7 +16,7 @@ public class AdUnit {
     private String adUnitId;
     private String trackP;
     private String trackG;
-    private String trackC;
+    private String trackC = ""; // no constructor parameter: empty until setTrackC
     private int psAdType;
 
     private AdUnit() {
@@ -34,8 +34,8 @@ public class AdUnit {
 
     /**
      * Never returns null: a null string or any parse failure gives an empty AdUnit whose ints are
-     * 0 and strings null. Every key, trackC included, must be present or the whole parse falls
-     * back to the empty unit.
+     * 0, trackC empty and other strings null. Every key, trackC included, must be present or the
+     * whole parse falls back to the empty unit.
      */
     public static AdUnit createFromJSONStr(String jsonStr) {
         if (jsonStr == null) {
@@ -68,8 +68,8 @@ public class AdUnit {
 
 
     /**
-     * trackC is not written, so a round trip through createFromJSONStr fails to parse and yields
-     * the empty unit. put errors are swallowed, so a partial object can come back.
+     * Writes every key that createFromJSONStr reads. put errors are swallowed, so a partial object
+     * can come back.
      */
     public JSONObject getJSONObject() {
         JSONObject jsonObject = new JSONObject();
@@ -80,6 +80,7 @@ public class AdUnit {
             jsonObject.put("adUnitId", adUnitId);
             jsonObject.put("trackP", trackP);
             jsonObject.put("trackG", trackG);
+            jsonObject.put("trackC", trackC);
             jsonObject.put("psAdType", psAdType);
         } catch (Exception e) {
         }

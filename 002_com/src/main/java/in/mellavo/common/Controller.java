@@ -22,6 +22,7 @@ import java.util.Map;
 public class Controller {
 	private String uri;
 	private static Context context;
+	private static RequestQueue queue;
 	
 	public Controller(String p_uriString){
 		this.uri = null;
@@ -40,9 +41,8 @@ public class Controller {
 	 */
 	public void sendHttpRequest(final String controller, final String action, final HashMap<String, String> map) {
 		try {
-			// Needs setContext to have been called first; a new queue is created for every
-			// request.
-			RequestQueue queue = Volley.newRequestQueue(context);
+			// Needs setContext to have been called first; one queue serves every request.
+			if (queue == null) queue = Volley.newRequestQueue(context);
 			StringRequest sr = new StringRequest(Request.Method.POST,uri, new Response.Listener<String>(){
 
 				@Override

@@ -134,16 +134,13 @@ public class Friends {
 
 		int numFriends = friends.invitableFriends.length();
 		
+		int first = next;
 		try {
 			// Both arrays must hold at least numberToPick entries.
 			for(int i=0; i< numberToPick; i++){
-				// The offset adds up across iterations. Starting at 3, the picks are 3, 4, 6, 9.
-				next = next + i;
-				// Indices stay below 10, and any that reach past the list wrap to 0.
-				next = next % 10;
-				if(next >= numFriends){
-					next = 0;
-				}
+				// Consecutive friends from the random start, e.g. 3, 4, 5, 6, wrapping to 0 past the
+				// end of the list or the tenth friend.
+				next = (first + i) % Math.min(10, numFriends);
 				invitationFacebookName[i] = friends.invitableFriends.getJSONObject(next).getString("name") ;
 				fbImages[i] = BitmapFactory.decodeFile(PSUtil.getFilesDirPath() + "/" + invitationFacebookName[i] + ".jpg");
 				if(fbImages[i] == null)

@@ -88,8 +88,12 @@ public class InstallReferrer implements InstallReferrerStateListener {
 	    try {
 	        if (referrer != null) {
 	            // The referrer is URL-decoded before it is split, so encoded separators inside it
-	            // also become & and =.
-	            rawReferrerDetails = URLDecoder.decode(rawReferrerDetails, "UTF-8");
+	            // also become & and =. One with a malformed % escape is used as received.
+	            try {
+	                rawReferrerDetails = URLDecoder.decode(rawReferrerDetails, "UTF-8");
+	            } catch (IllegalArgumentException e) {
+	                Analytics.logException(e);
+	            }
 	            Log.d("Solitaire", "install referrer data: referrer decoded: " + rawReferrerDetails);	
 	            // split referrer details into key value pairs
 	            _referrerDetailsSplit = rawReferrerDetails.split("&");
@@ -154,6 +158,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
 	                @Override
 	                public void run() {
 	                	tryRefCode(user.getRefId(), content1);
+	                	timer.cancel();
 	                }
 	            }, num1);
 			}
@@ -200,6 +205,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
 					} catch (Exception e) {
 						Analytics.logException(e);
 					}
+					timer.cancel();
 				}
 	        }, 30000);
 	    } catch (UnsupportedEncodingException e) {
@@ -214,13 +220,13 @@ public class InstallReferrer implements InstallReferrerStateListener {
 				// Connection established
 				try {
 					Log.v("Solitaire", "InstallReferrer connected");
-					// The connection is only ended when this succeeds, because a RemoteException
-					// skips endConnection.
+					// The connection is ended whether or not this succeeds.
 					ReferrerDetails response = referrerClient.getInstallReferrer();
 					handleReferrer(response);
-					referrerClient.endConnection();
 				} catch (RemoteException e) {
-					
+					Analytics.logException(e);
+				} finally {
+					referrerClient.endConnection();
 				}
 				break;
 			case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:

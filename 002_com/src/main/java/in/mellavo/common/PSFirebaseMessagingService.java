@@ -127,7 +127,8 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         String smallImage = remoteMessage._a().get("image_small");
         String bigImage = remoteMessage._a().get("image_big");
         // The big image is queued first, so it is the one fetched by the loadNextImage call just
-        // below.
+        // below; what an earlier message left in the queue is dropped.
+        mURLs.clear();
         mURLs.add(bigImage);
         mURLs.add(smallImage);
 
@@ -176,18 +177,22 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         protected Bitmap doInBackground(String... strings) {
             Log.d("Solitaire", "Starting downloading of image for push notif 1");
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap mybitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 return mybitmap;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return null;
         }

@@ -326,7 +326,7 @@ public class PSMiniGames {
             jsonObject.put("route", gameName);
             jsonObject.put("action", "config");
             if (gameName.equals(LETTER_HUNT)){
-                jsonObject.put("config", param);
+                jsonObject.put("config", data);
             } else {
                 jsonObject.put("ticketsRequiredToPlay", getRequiredTicketCount(param[0]));
                 jsonObject.put("tournamentName", param[1]);

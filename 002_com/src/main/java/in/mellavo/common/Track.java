@@ -183,9 +183,7 @@ public class Track {
      */
     public static void trackCounter(String category, String action, String label, String subLabel, String gameState,
                                     String browser, String device, String browserVersion, String referrerUrl) {
-        // != compares references, so only the interned "" literal counts as empty here; an empty
-        // string built at runtime passes the check.
-        if (category != null && category != "") {
+        if (category != null && !category.isEmpty()) {
             try {
                 if (label == null) {
                     label = "";

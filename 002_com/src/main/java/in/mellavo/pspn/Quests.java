@@ -53,8 +53,7 @@ public class Quests {
             quests = new Quests();
         }
 
-        // Reloads from disk on every get, so callers always see the latest saved files. Lists are
-        // appended on each load, not cleared; see setUpXpromoNotifInformation.
+        // Reloads from disk on every get, so callers always see the latest saved files.
         quests.load();
 
         return quests;
@@ -174,8 +173,8 @@ public class Quests {
 
     /**
      * Every parse error is swallowed, so fields parsed before the failure are kept and the rest
-     * keep their old values. The string, reward and reward-type lists are appended to, never
-     * cleared, so repeated loads add duplicate entries.
+     * keep their old values. The string, reward and reward-type lists are replaced by the ones
+     * read.
      */
     public void setUpXpromoNotifInformation(JSONObject obj){
         try{
@@ -200,18 +199,21 @@ public class Quests {
 
                 if(!xpromoNotifInformation.isNull("notifString")){
                     JSONArray notifStrings = xpromoNotifInformation.getJSONArray("notifString");
+                    xpromoNotifStrings.clear();
                     for(int i=0;i<notifStrings.length();i++){
                         xpromoNotifStrings.add(notifStrings.getString(i));
                     }
                 }
                 if(!xpromoNotifInformation.isNull("notifRewards")){
                     JSONArray notifRewards = xpromoNotifInformation.getJSONArray("notifRewards");
+                    xpromoNotifRewards.clear();
                     for(int i=0;i<notifRewards.length();i++){
                         xpromoNotifRewards.add(notifRewards.getDouble(i));
                     }
                 }
                 if(!xpromoNotifInformation.isNull("notifRewardType")){
                     JSONArray notifRewardType = xpromoNotifInformation.getJSONArray("notifRewardType");
+                    xpromoNotifRewardType.clear();
                     for(int i=0;i<notifRewardType.length();i++){
                         xpromoNotifRewardType.add(notifRewardType.getInt(i));
                     }
@@ -219,7 +221,7 @@ public class Quests {
             }
 
         }catch (Exception ex){
-
+            PSPNGameSpecific.logException(ex);
         }
 
     }

@@ -135,8 +135,8 @@ public class XPromoUtil {
     }
 
     /**
-     * Both arguments are comma-separated lists matched by position; when either is empty or their
-     * lengths differ, the built-in XPromoConstants lists are used.
+     * Both arguments are comma-separated lists matched by position; when either is empty, their
+     * lengths differ or a game id is not a number, the built-in XPromoConstants lists are used.
      */
     public static void gettingSharedData(String gamePackageIds, String gameIds) {
         new FetchSharedData().execute(gamePackageIds, gameIds);
@@ -152,16 +152,21 @@ public class XPromoUtil {
 
             if(!(packageIdsList.equals("") || gameIdsList.equals(""))){
                 // The -1 limit keeps trailing empty items, so "9,11," has three items and
-                // parseInt("") throws. That throw is not caught and ends the task without a
-                // callback.
+                // parseInt("") throws; a list with an item that is not a number falls back to the
+                // built-in lists too.
                 String[] gameIdsString = gameIdsList.split(",", -1);
                 String[] packageIdsString = packageIdsList.split(",", -1);
                 if(gameIdsString.length > 0 && gameIdsString.length == packageIdsString.length){
-                    gameIds = new int[gameIdsString.length];
-                    for(int i=0;i<gameIdsString.length;i++){
-                        gameIds[i] = Integer.parseInt(gameIdsString[i]);
+                    try {
+                        int[] listedIds = new int[gameIdsString.length];
+                        for(int i=0;i<gameIdsString.length;i++){
+                            listedIds[i] = Integer.parseInt(gameIdsString[i]);
+                        }
+                        gameIds = listedIds;
+                        packageIds = packageIdsString;
+                    } catch (NumberFormatException e) {
+                        PSPNGameSpecific.logException(e);
                     }
-                    packageIds = packageIdsString;
                 }
             }
 
@@ -182,7 +187,7 @@ public class XPromoUtil {
                     } catch (Exception e) {
                         Log.d("this is sql content ", e.toString() + " " + gameIds[index]);
                     }
-                    // Only the first row is read. The cursor is never closed.
+                    // Only the first row is read.
                     if (mCursor != null) {
                         if (mCursor.moveToNext()) {
                             String allGamesData = mCursor.getString(mCursor.getColumnIndex(XPromoConstants.ALL_GAMES_DATA));
@@ -202,6 +207,7 @@ public class XPromoUtil {
                                 crossGameProgress = cp;
                             }
                         }
+                        mCursor.close();
                     }
                 }catch (Exception exp){
                     Log.d("Not data shared", exp.toString() + " " + gameIds[index]);
@@ -404,8 +410,8 @@ public class XPromoUtil {
                     ((HashMap)contactHash.get(contactId)).put(NUMBER, phoneNumber);
                 }
             }
-            phones.close();
         }
+        if (phones != null) phones.close();
 
         HashMap cList = new HashMap();
 

@@ -20,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.imageio.ImageIO;
 
@@ -108,6 +110,19 @@ public class FriendsTest {
 		Friends.updateInvitableFriends(new JSONObject("{\"data\":[" + friend("Ann", "x") + "]}"));
 		assertEquals(PSConstants.NO_INVITE_IMAGE, Friends.getRandomInvitable(new Bitmap[1], new String[1], 1));
 		assertEquals(PSConstants.NOT_FOUND, Friends.getRandomInvitable(new Bitmap[0], new String[0], 1));
+	}
+
+	/** Picks from a short list are each a different friend, whatever the random start. */
+	@Test
+	public void randomInvitablePicksEachFriendOnce() throws Exception {
+		Friends.get();
+		Friends.updateInvitableFriends(new JSONObject("{\"data\":[" + friend("Ann", "x") + "," + friend("Bob", "x") + "," + friend("Cy", "x") + "]}"));
+		for (String n : new String[] {"Ann", "Bob", "Cy"}) ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", new File(a.getFilesDir(), n + ".jpg"));
+		for (int i = 0; i < 20; i++) {
+			String[] names = new String[3];
+			assertTrue(Friends.getRandomInvitable(new Bitmap[3], names, 3) >= 0);
+			assertEquals(3, new HashSet<>(Arrays.asList(names)).size());
+		}
 	}
 
 	/** The PS friends sync posts the user's base map; the server's friends for that fbid are cached with the rest, once a day. */

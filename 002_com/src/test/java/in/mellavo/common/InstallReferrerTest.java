@@ -40,11 +40,14 @@ public class InstallReferrerTest {
 		assertEquals("event install { campaign=spring content=CODE1 medium=cpc source=google term=ref }", sorted(e));
 	}
 
-	/** Decoded before splitting; pairs without "=" are skipped; a missing source is "unknown". */
+	/** Decoded before splitting (as received when it can't be); pairs without "=" are skipped; a missing source is "unknown". */
 	@Test
 	public void encodedReferrerWithoutSource() throws Exception {
 		String e = installEvents("utm_medium%3Dbanner%26junk");
 		assertEquals("event install { campaign= content= medium=banner source=unknown term= }", sorted(e));
+		// a malformed % escape: the referrer is used as received
+		e = installEvents("utm_source=google&utm_content=50%off");
+		assertEquals("event install { campaign= content=50%off medium= source=google term= }", sorted(e));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class PSMiniGamesTest {
 				"psMiniGamesObj.startRewardedVideo(\"Boggle\")"), script.stream().filter(l -> l.startsWith("psMini")).collect(Collectors.toList()));
 	}
 
-	/** LetterHunt passes its info whole and shows the banner at the bottom; short config strings still send what was read. */
+	/** LetterHunt passes its info and config whole and shows the banner at the bottom; short config strings still send what was read. */
 	@Test
 	public void letterHuntAndShortInput() throws Exception {
 		FlutterBridge.init(Robolectric.buildActivity(Activity.class).setup().get());
@@ -76,7 +76,9 @@ public class PSMiniGamesTest {
 		PSMiniGames.configData("Boggle", "t-2:Cup");
 		PSMiniGames.configData("Boggle", "nodash:Cup:1:2:3");
 		PSMiniGames.sendIconForOutro("Boggle:x");
+		PSMiniGames.configData("LetterHunt", "c:d");
 		assertEquals("a:b", data(0).getString("info"));
+		assertEquals("c:d", data(4).getString("config"));
 		assertEquals(false, flag(0, "bannerTop"));
 		assertEquals(false, flag(0, "showBanner"));
 		assertEquals("{\"route\":\"Boggle\",\"action\":\"config\",\"ticketsRequiredToPlay\":2,\"tournamentName\":\"Cup\"}", data(1).toString());

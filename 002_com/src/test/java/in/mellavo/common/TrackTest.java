@@ -54,9 +54,17 @@ public class TrackTest {
 		Controller.setContext(Track.context);
 		HashMap<String, String> form = new HashMap<>();
 		form.put("data", "{\"c\":\"track\",\"a\":\"ping\"}");
+		long dispatchers = volleyDispatchers();
 		new Controller("https://track.example/tracking/rest").sendHttpRequest("track", "ping", form);
+		new Controller("https://track.example/tracking/rest").sendHttpRequest("track", "ping", form);
+		assertTrue(GameRun.until(() -> GameRun.posted("ping").size() == 2, 5000));
 		assertTrue(GameRun.until(() -> GameRun.logged("Solitaire", "Unknown action received from server.Action:ping"), 5000));
-		assertEquals(1, GameRun.posted("ping").size());
+		// one request queue serves them all: at most one pool of dispatcher threads was started
+		assertTrue(volleyDispatchers() - dispatchers <= 4);
+	}
+
+	static long volleyDispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
 	}
 
 	/** Before platform init the script gets the event only after 20 s. */

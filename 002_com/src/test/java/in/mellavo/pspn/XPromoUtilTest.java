@@ -104,6 +104,9 @@ public class XPromoUtilTest {
 		// Lists of different lengths fall back to the built-in ones, which hold both games.
 		JSONObject newer = shared(Long.MAX_VALUE, "in.mellavo.wordtrip", "9,16");
 		assertEquals("9 {\"sib\":1} sp", newer.getInt("game_id") + " " + newer.getString("allGamesData") + " " + newer.getString("crossGameProgress"));
+		setUp();
+		// So do lists with a trailing comma.
+		assertEquals(9, shared(Long.MAX_VALUE, "in.mellavo.wordtrip,", "9,").getInt("game_id"));
 	}
 
 	/** Dialing code from the SIM country, else the locale; contacts get it added, a mobile number wins. */

@@ -42,7 +42,7 @@ class LoadIconRunnable implements Runnable {
         // align to the top left corner
         params.leftMargin = 0;
         params.topMargin = 0;
-        params.rightMargin = Integer.MIN_VALUE;
+        params.rightMargin = 0;
         // View changes must happen on the main thread, so the bitmap and params are posted there.
         Dispatcher.runOnMain(new ApplyIconRunnable(this, response, params));
     }

@@ -29,11 +29,11 @@ class RefreshTask extends TaskRunnable {
         AdFactory oldFactory = adView.factory;
         AdController controller = (AdController) oldFactory.getController();
         if (controller != null) {
-            // An expanded or resized ad keeps its factory; nextFactory is then neither installed
-            // nor destroyed here.
+            // An expanded or resized ad keeps its factory; nextFactory is then destroyed unused.
             if (controller.isExpanded() || controller.isResized()) {
                 // The ad should not be refreshed because the ad is expanded or resized
                 InlineAdView.logger.debug("Inline ad expanded or resized. Stopping refresh.");
+                nextFactory.destroy();
                 return;
             }
             // The listener is detached before release so the old controller cannot post events for

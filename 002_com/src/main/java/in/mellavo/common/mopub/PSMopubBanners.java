@@ -243,12 +243,13 @@ public class PSMopubBanners {
             AdUnit adUnit = getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT);
             PSMopubAds.updatePlacementLoadStatus(isBannerLoaded, adUnit);
             PSMopubAds.sendAdTrackingWithAdUnitId(adUnit, "success");
-            // A show request that arrived before the ad was ready set shouldShow. Replaying
-            // showPlacement with the stored screen means screen1 equals screen, so this path is
-            // tracked as "screen_not_match" rather than counted as a view.
+            // A show request that arrived before the ad was ready set shouldShow. It is replayed
+            // as coming from no screen, so the banner now on screen is counted as a view.
             if (shouldShow) {
                 Log.d("Solitaire", "mopub log: banner loaded - and being shown: "+MOPUB_BANNER_PLACEMENT);
-                showPlacement(PSMopubAds.screen, PSMopubAds.puzzleInfo);
+                String screen = PSMopubAds.screen;
+                PSMopubAds.screen = "";
+                showPlacement(screen, PSMopubAds.puzzleInfo);
             }
         }
     }
@@ -362,7 +363,7 @@ public class PSMopubBanners {
 
     /**
      * Ignored until init has finished. Type 4 units only replace the Flutter banner id. Any other
-     * unit re-picks the main placement and reloads at once.
+     * unit re-picks the main placement, points the view at it and reloads at once.
      */
     public static void updateAdUnit(AdUnit adUnit){
         if (!isInitDone) {
@@ -376,14 +377,14 @@ public class PSMopubBanners {
             adUnitsMap.put(adUnit.getName(), adUnit);
             updateBannerPlacement();
             Log.d("Solitaire", "mopub log: banner: update ad unit");
-            load();
+            getBids(0);
         }
     }
 
     /**
-     * Picks the first ad unit whose name starts with "BANNER" as the main banner id. HashMap order
-     * is unspecified, so if several names match, which one wins is not fixed. If none match, the
-     * id becomes "". The loop also backfills adUnitToPlacement, but only for entries visited
+     * Picks the first ad unit whose name starts with "BANNER", other than the Flutter banner (type
+     * 4), as the main banner id. HashMap order is unspecified, so if several names match, which
+     * one wins is not fixed. If none match, the id becomes "". The loop also backfills adUnitToPlacement, but only for entries visited
      * before the break.
      */
     private static void updateBannerPlacement() {
@@ -393,7 +394,7 @@ public class PSMopubBanners {
         for (Map.Entry<String, AdUnit> entry: adUnitsMap.entrySet()) {
             AdUnit adUnit = entry.getValue();
             adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
-            if (adUnit.getName().startsWith("BANNER")) {
+            if (adUnit.getName().startsWith("BANNER") && adUnit.getPsAdType() != PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER) {
                 placement = adUnit.getAdUnitId();
                 break;
             }

@@ -414,7 +414,12 @@ public class PSMopubInterstitials
         {
             return;
         }
-        initAdUnitHelper(adUnit);
+        // While a load is pending on this id's object, the object is kept so its callbacks still
+        // find the unit; checkAndLoad replaces it on the next load.
+        if (loadInProgressCount[adUnit.getPsAdType()] > 0 && mopubInterstitials.containsKey(adUnit.getAdUnitId()))
+            updateInterstitials.put(adUnit.getName(), true);
+        else
+            initAdUnitHelper(adUnit);
         adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
         adUnitsMap.put(adUnit.getName(), adUnit);
     }

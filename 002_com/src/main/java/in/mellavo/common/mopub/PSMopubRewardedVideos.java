@@ -152,18 +152,19 @@ public class PSMopubRewardedVideos  {
                 // failure callback, or getBids and load stay blocked for good.
                 loadInProgressCount--;
 
-                // Callbacks may arrive for ids no longer in adUnitsMap, so these are logged and
-                // ignored after the counter update.
-                if(!isAdUnitInUse(adUnitId)) {
-                    Log.d("Solitaire", "mopub log: video: load success - of invalid adUnit - " + adUnitId);
-                    return;
-                }
-
+                // A replaced id still maps to its placement, whose counter is released too.
                 AdUnit au = getAdUnitForAdUnitId(adUnitId);
 
                 int index = AdsGameSpecific.getIndexForPlacementName(au);
                 if(index!=-1) {
                     loadInProgressArr[index]--;
+                }
+
+                // Callbacks may arrive for ids no longer in adUnitsMap, so these are logged and
+                // ignored after the counter update.
+                if(!isAdUnitInUse(adUnitId)) {
+                    Log.d("Solitaire", "mopub log: video: load success - of invalid adUnit - " + adUnitId);
+                    return;
                 }
 
                 // Load success does not guarantee the ad is still available, so availability is
@@ -184,18 +185,18 @@ public class PSMopubRewardedVideos  {
             @Override
             public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
                 loadInProgressCount--;
-
-                if(!isAdUnitInUse(adUnitId)) {
-                    Log.d("Solitaire", "mopub log: video: load failure - of invalid adUnit - " + adUnitId);
-                    return;
-                }
-                Log.d("Solitaire", "mopub log: video: load failure - " + adUnitId+" - "+errorCode.toString());
                 AdUnit au = getAdUnitForAdUnitId(adUnitId);
 
                 int index = AdsGameSpecific.getIndexForPlacementName(au);
                 if(index!=-1) {
                     loadInProgressArr[index]--;
                 }
+
+                if(!isAdUnitInUse(adUnitId)) {
+                    Log.d("Solitaire", "mopub log: video: load failure - of invalid adUnit - " + adUnitId);
+                    return;
+                }
+                Log.d("Solitaire", "mopub log: video: load failure - " + adUnitId+" - "+errorCode.toString());
 
                 PSMopubAds.sendAdTrackingWithAdUnitId(au, "load_fail");
                 PSMopubAds.updatePlacementLoadStatus(false, au);
@@ -413,8 +414,9 @@ public class PSMopubRewardedVideos  {
     }
 
     /**
-     * Ids replaced by this call stay in adUnitToPlacement, but isAdUnitInUse still rejects them
-     * because it checks adUnitsMap.
+     * Ids replaced by this call stay in adUnitToPlacement, so a late load callback for one still
+     * releases its placement's counter, but isAdUnitInUse rejects them because it checks
+     * adUnitsMap.
      */
     public static void updateAdUnit(AdUnit au) {
         if(!isInitDone) return;

@@ -96,6 +96,9 @@ public class AdChoicesTest {
 		int height = activity.getResources().getDimensionPixelSize(ResourceIds.vas_adchoices_icon_height);
 		assertEquals(height, button.getLayoutParams().height);
 		assertEquals(2 * height, button.getLayoutParams().width);
+		int atMost = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+		parent.measure(atMost, atMost); // the parent wraps the icon
+		assertEquals(2 * height, parent.getMeasuredWidth());
 		assertNotNull(button.getDrawable());
 		button.hide();
 		shadowOf(Looper.getMainLooper()).idle();

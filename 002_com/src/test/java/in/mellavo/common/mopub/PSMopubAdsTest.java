@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -254,7 +255,7 @@ public class PSMopubAdsTest {
 	}
 
 	@Test
-	public void dartActions() {
+	public void dartActions() throws Exception {
 		start();
 		dart("a", "unitsComputed", "adUnits", UNITS);
 		String inter = unit("INTERSTITIAL", 0, 1, 1, "i-unit");
@@ -262,6 +263,10 @@ public class PSMopubAdsTest {
 		assertTrue(js().contains("adsObj.mopubDartConfigLoaded(\"\")"));
 		assertEquals(true, dart("a", "loadMopubAdType", "mType", "1"));
 		assertEquals(true, dart("a", "isPlacementAvailable", "adUnit", inter));
+		// the unit as Java sent it to Dart, handed back
+		String sentUnit = FlutterBridge.channel.sent.stream().map(c -> (String) c.argument("data"))
+				.filter(d -> d.contains("updatePlacementLoadStatus") && d.contains("\"INTERSTITIAL\"")).findFirst().get();
+		assertEquals(true, dart("a", "isPlacementAvailable", "adUnit", new JSONObject(sentUnit).getJSONObject("adUnit").toString()));
 		assertEquals(true, dart("a", "loadPSAdType", "mType", "3", "pType", "3"));
 		assertTrue(PSMopubAds.isPlacementAvailable("REWARDED_VIDEO"));
 		assertEquals(true, dart("a", "loadMopubAdType", "mType", "2"));
@@ -284,6 +289,32 @@ public class PSMopubAdsTest {
 		idle();
 		assertEquals(true, dart("a", "isPlacementPlaying", "adUnit", inter));
 		assertEquals(false, dart("a", "nope"));
+	}
+
+	/** Units Dart updates while loads are pending still load again; a banner update loads the new unit, never the Flutter one. */
+	@Test
+	public void unitUpdatesFromDart() throws Exception {
+		start();
+		dart("a", "unitsComputed", "adUnits", UNITS);
+		PSMopubAds.loadAdForPlacements("INTERSTITIAL:REWARDED_VIDEO");
+		call("a", "updateAdUnitIdToUse", "adUnit", unit("INTERSTITIAL", 0, 1, 1, "i-unit"));
+		call("a", "updateAdUnitIdToUse", "adUnit", unit("REWARDED_VIDEO", 1, 3, 3, "r-unit-2"));
+		idle();
+		assertTrue(PSMopubAds.isPlacementAvailable("INTERSTITIAL"));
+		PSMopubAds.loadAdForPlacement("REWARDED_VIDEO");
+		idle();
+		assertEquals(1, logs("MoPub", "rewarded video load: r-unit-2"));
+
+		dart("a", "updateAdUnitIdToUse", "adUnit", unit("BANNER", 2, 2, 2, "b-unit-2"));
+		assertEquals(1, logs("MoPub", "banner load: b-unit-2"));
+		try {
+			dart("a", "updateAdUnitIdToUse", "adUnit", unit("BANNER_FLUTTER_2", 3, 2, 4, "f-unit-2"));
+			dart("a", "updateAdUnitIdToUse", "adUnit", unit("BANNER", 2, 2, 2, "b-unit-3"));
+			assertTrue(PSMopubAds.showPlacement("BANNER", "game", ""));
+			assertEquals("b-unit-3", ((MoPubView) banner()).getAdUnitId());
+		} finally {
+			PSMopubBanners.getAdUnitsMap().remove("BANNER_FLUTTER_2");
+		}
 	}
 
 	@Test
