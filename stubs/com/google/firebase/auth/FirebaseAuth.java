@@ -1,5 +1,5 @@
-// Stand-in for Firebase Auth: a(credential) signs in when the credential carries a server auth
-// code (no auth server here) and keeps the session; a() answers the current session or null.
+// Stand-in for Firebase Auth: signInWithCredential signs in when the credential carries a server
+// auth code (no auth server here) and keeps the session; getCurrentUser answers it or null.
 package com.google.firebase.auth;
 
 import android.util.Log;
@@ -14,7 +14,7 @@ public class FirebaseAuth {
 		return instance;
 	}
 
-	public Task<AuthResult> a(f_2 credential) {
+	public Task<AuthResult> signInWithCredential(AuthCredential credential) {
 		if (credential.authCode == null || credential.authCode.isEmpty()) {
 			Log.i("FirebaseAuth", "sign-in refused: no server auth code");
 			return Task.forException(new IllegalArgumentException("no server auth code"));
@@ -24,7 +24,7 @@ public class FirebaseAuth {
 		return Task.forResult(current);
 	}
 
-	public AuthResult a() {
+	public AuthResult getCurrentUser() {
 		return current;
 	}
 }

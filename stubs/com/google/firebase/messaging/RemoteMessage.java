@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's received message: sender (ab), data payload (_a) and an
-// optional notification (bb) whose a() is its body.
+// Stand-in for Firebase Cloud Messaging's received message: sender, data payload and an optional
+// notification with its body.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -15,15 +15,15 @@ public class RemoteMessage {
 		this.notification = notificationBody == null ? null : new Notification(notificationBody);
 	}
 
-	public Map<String, String> _a() {
+	public Map<String, String> getData() {
 		return data;
 	}
 
-	public String ab() {
+	public String getFrom() {
 		return from;
 	}
 
-	public Notification bb() {
+	public Notification getNotification() {
 		return notification;
 	}
 
@@ -34,7 +34,7 @@ public class RemoteMessage {
 			this.body = body;
 		}
 
-		public String a() {
+		public String getBody() {
 			return body;
 		}
 	}

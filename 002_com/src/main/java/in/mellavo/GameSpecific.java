@@ -185,6 +185,6 @@ public class GameSpecific {
 	 * Hands the push's data payload, as JSON, to the script.
 	 */
 	public static void handleFirebasePropertyNotif(RemoteMessage remoteMessage) {
-		sendCallBack("utilObj.handleFirebasePropertyNotif", new JSONObject(remoteMessage._a()).toString());
+		sendCallBack("utilObj.handleFirebasePropertyNotif", new JSONObject(remoteMessage.getData()).toString());
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.adjust.sdk.AdjustReferrerReceiver;
-import com.google.android.gms.analytics.a;
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.tapjoy.InstallReferrerReceiver;
 
 /**
@@ -25,7 +25,7 @@ public class InstallReceiver extends BroadcastReceiver {
 			Analytics.logException(e);
 		}
 		try {
-			a receiver = new a();
+			CampaignTrackingReceiver receiver = new CampaignTrackingReceiver();
 			receiver.onReceive(context, intent);
 		} catch (Exception e) {
 			Log.i("Solitaire", "Failed to send install tracking to Google");

@@ -96,16 +96,16 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
             mManager.createNotificationChannel(channel);
         }
 
-        Log.d("Solitaire", "From: " + remoteMessage.ab());
+        Log.d("Solitaire", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage._a().size() > 0) {
-            Log.d("Solitaire", "Message data payload: " + remoteMessage._a());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("Solitaire", "Message data payload: " + remoteMessage.getData());
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.bb() != null) {
-            Log.d("Solitaire", "Message Notification Body: " + remoteMessage.bb().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("Solitaire", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         Log.i("Solitaire", "Local storage init:" + GameSpecific.initLocalStorage(context));
@@ -124,8 +124,8 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService {
 
         setTheRequestParameters(remoteMessage);
 
-        String smallImage = remoteMessage._a().get("image_small");
-        String bigImage = remoteMessage._a().get("image_big");
+        String smallImage = remoteMessage.getData().get("image_small");
+        String bigImage = remoteMessage.getData().get("image_big");
         // The big image is queued first, so it is the one fetched by the loadNextImage call just
         // below; what an earlier message left in the queue is dropped.
         mURLs.clear();

@@ -4,16 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a;
-import com.google.android.gms.auth.api.signin.e_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.f_2;
+import com.google.firebase.auth.PlayGamesAuthProvider;
 
 import in.mellavo.GameSpecific;
 
@@ -44,20 +45,20 @@ public class PSLogin {
      * is bound to the stored activity, so that activity must be set.
      */
     public static void firebaseAuthWithPlayGames(final GoogleSignInAccount acct) {
-        Log.d("Solitaire", "firebaseAuthWithPlayGames:" + acct.db());
+        Log.d("Solitaire", "firebaseAuthWithPlayGames:" + acct.getId());
 
         final FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
 
-        String authCode = acct.hb();
+        String authCode = acct.getServerAuthCode();
 
-        mAuth.a(f_2.a(authCode)).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
+        mAuth.signInWithCredential(PlayGamesAuthProvider.getCredential(authCode)).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in successful!
                             Log.d("Solitaire", "signInWithCredential:success");
-                            mAuth.a();
+                            mAuth.getCurrentUser();
 
                         } else {
                             // Sign in failed
@@ -77,16 +78,16 @@ public class PSLogin {
         boolean loginSuccess = false;
 
         // The Task returned from this call is always completed, no need to attach a listener.
-        Task<?> task = a.a(data);
+        Task<?> task = GoogleSignIn.getSignedInAccountFromIntent(data);
         try {
             GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ApiException.class);
             // Signed in successfully
-            Log.i("Solitaire","Google login results: - "+account.ab()+ " - "+account.getDisplayName()+ " - "+account.fb());
+            Log.i("Solitaire","Google login results: - "+account.getEmail()+ " - "+account.getDisplayName()+ " - "+account.getIdToken());
             loginSuccess = true;
 
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
-            Log.w("Solitaire", "Google sign in failed"+e.b() +" - "+e.getMessage() , e);
+            Log.w("Solitaire", "Google sign in failed"+e.getStatusCode() +" - "+e.getMessage() , e);
 
         }
         return loginSuccess;
@@ -96,11 +97,11 @@ public class PSLogin {
      * later, and its outcome does not change this return value.
      */
     private static boolean handlePlayGamesSignInResult(int requestCode, int resultCode,Intent data){
-        e_2 result = com.google.android.gms.auth.b.a.j.a(data);
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         boolean loginSuccess = false;
-        if (result.b()) {
+        if (result.isSuccess()) {
             Log.d("Solitaire","result success google play games sign in ");
-            GoogleSignInAccount acct = result.a();
+            GoogleSignInAccount acct = result.getSignInAccount();
             firebaseAuthWithPlayGames(acct);
             loginSuccess = true;
         } else {
@@ -108,7 +109,7 @@ public class PSLogin {
             // Signed out
             loginSuccess = false;
 
-            String message = result.getStatus().cb();
+            String message = result.getStatus().getStatusMessage();
             if (message != null) {
                 message.isEmpty();
             }
@@ -141,23 +142,23 @@ public class PSLogin {
     }
 
     public static void signInWithGoogle() {
-        GoogleSignInOptions.a optionsBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.f);
-        optionsBuilder.a(GameSpecific.getGoogleSignInClient());
-        optionsBuilder.b();
-        GoogleSignInOptions options = optionsBuilder.a();
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        optionsBuilder.requestIdToken(GameSpecific.getGoogleSignInClient());
+        optionsBuilder.requestEmail();
+        GoogleSignInOptions options = optionsBuilder.build();
 
-        Intent signInIntent = a.a(activity, options).a();
+        Intent signInIntent = GoogleSignIn.getClient(activity, options).getSignInIntent();
         activity.startActivityForResult(signInIntent, GOOGLE_SIGN_IN);
     }
 
     public static void signInWithPlayGames() {
         Log.d("Solitaire","signinwithgooglePlaygames");
 
-        GoogleSignInOptions.a optionsBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.g);
-        optionsBuilder.b(GameSpecific.getGoogleSignInClient());
-        GoogleSignInOptions options = optionsBuilder.a();
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        optionsBuilder.requestServerAuthCode(GameSpecific.getGoogleSignInClient());
+        GoogleSignInOptions options = optionsBuilder.build();
 
-        Intent signInIntent = a.a(activity, options).a();
+        Intent signInIntent = GoogleSignIn.getClient(activity, options).getSignInIntent();
         activity.startActivityForResult(signInIntent, GOOGLE_PLAY_GAMES_SIGN_IN);
     }
 

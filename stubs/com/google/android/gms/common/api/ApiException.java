@@ -1,15 +1,15 @@
-// Stand-in for Play services' API failure: carries the failed status; b() is its status code.
+// Stand-in for Play services' API failure: carries the failed status and its status code.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
 	private final int code;
 
 	public ApiException(Status status) {
-		super(status.code + ": " + status.cb());
+		super(status.code + ": " + status.getStatusMessage());
 		this.code = status.code;
 	}
 
-	public int b() {
+	public int getStatusCode() {
 		return code;
 	}
 }

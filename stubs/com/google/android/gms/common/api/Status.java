@@ -1,4 +1,4 @@
-// Stand-in for Play services' result status: a status code (0 = success) and message (cb()).
+// Stand-in for Play services' result status: a status code (0 = success) and message.
 package com.google.android.gms.common.api;
 
 public class Status {
@@ -10,7 +10,7 @@ public class Status {
 		this.message = message;
 	}
 
-	public String cb() {
+	public String getStatusMessage() {
 		return message;
 	}
 }

@@ -1,5 +1,4 @@
-// Stand-in for Google sign-in's account: db() id, ab() email, getDisplayName(), fb() id token,
-// hb() server auth code.
+// Stand-in for Google sign-in's account: id, email, display name, id token and server auth code.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
@@ -13,11 +12,11 @@ public class GoogleSignInAccount {
 		this.serverAuthCode = serverAuthCode;
 	}
 
-	public String db() {
+	public String getId() {
 		return id;
 	}
 
-	public String ab() {
+	public String getEmail() {
 		return email;
 	}
 
@@ -25,11 +24,11 @@ public class GoogleSignInAccount {
 		return displayName;
 	}
 
-	public String fb() {
+	public String getIdToken() {
 		return idToken;
 	}
 
-	public String hb() {
+	public String getServerAuthCode() {
 		return serverAuthCode;
 	}
 }

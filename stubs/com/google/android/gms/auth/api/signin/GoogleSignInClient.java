@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's client: a() is the sign-in Intent the host answers; its extras say
+// Stand-in for Google sign-in's client: getSignInIntent() is the sign-in Intent the host answers; its extras say
 // what the options ask for ("games", "idTokenClientId", "serverAuthCodeClientId", "email").
 package com.google.android.gms.auth.api.signin;
 
@@ -12,7 +12,7 @@ public class GoogleSignInClient {
 		this.options = options;
 	}
 
-	public Intent a() {
+	public Intent getSignInIntent() {
 		return new Intent(ACTION)
 				.putExtra("games", options.games)
 				.putExtra("idTokenClientId", options.idTokenClientId)

@@ -1,11 +1,10 @@
-// Stand-in for Google sign-in's options: f (Google sign-in) and g (Play Games sign-in) presets and
-// builder a: a(clientId) asks for an id token, b() for the email, b(clientId) for a server auth
-// code, a() builds.
+// Stand-in for Google sign-in's options: Google sign-in and Play Games sign-in presets and their
+// builder, which asks for an id token, the email or a server auth code.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-	public static final GoogleSignInOptions f = new GoogleSignInOptions(false);
-	public static final GoogleSignInOptions g = new GoogleSignInOptions(true);
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+	public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(true);
 
 	final boolean games;
 	String idTokenClientId, serverAuthCodeClientId;
@@ -15,32 +14,32 @@ public class GoogleSignInOptions {
 		this.games = games;
 	}
 
-	public static class a {
+	public static class Builder {
 		private final GoogleSignInOptions options;
 
-		public a(GoogleSignInOptions preset) {
+		public Builder(GoogleSignInOptions preset) {
 			options = new GoogleSignInOptions(preset.games);
 			options.idTokenClientId = preset.idTokenClientId;
 			options.serverAuthCodeClientId = preset.serverAuthCodeClientId;
 			options.email = preset.email;
 		}
 
-		public a a(String clientId) {
+		public Builder requestIdToken(String clientId) {
 			options.idTokenClientId = clientId;
 			return this;
 		}
 
-		public a b() {
+		public Builder requestEmail() {
 			options.email = true;
 			return this;
 		}
 
-		public a b(String clientId) {
+		public Builder requestServerAuthCode(String clientId) {
 			options.serverAuthCodeClientId = clientId;
 			return this;
 		}
 
-		public GoogleSignInOptions a() {
+		public GoogleSignInOptions build() {
 			return options;
 		}
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-public class a extends BroadcastReceiver {
+public class CampaignTrackingReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.i("GoogleAnalytics", "install campaign referrer " + intent.getStringExtra("referrer"));

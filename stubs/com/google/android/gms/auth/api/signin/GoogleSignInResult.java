@@ -7,11 +7,11 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.Status;
 
-public class e_2 {
+public class GoogleSignInResult {
 	private final GoogleSignInAccount account;
 	private final Status status;
 
-	public e_2(Intent data) {
+	public GoogleSignInResult(Intent data) {
 		String id = data == null ? null : data.getStringExtra("id");
 		if (id != null) {
 			account = new GoogleSignInAccount(id, data.getStringExtra("email"), data.getStringExtra("displayName"),
@@ -24,11 +24,11 @@ public class e_2 {
 		}
 	}
 
-	public boolean b() {
+	public boolean isSuccess() {
 		return account != null;
 	}
 
-	public GoogleSignInAccount a() {
+	public GoogleSignInAccount getSignInAccount() {
 		return account;
 	}
 
