@@ -23,6 +23,8 @@ import androidx.core.app.NotificationCompat;
 
 import event.core.state.EventState;
 
+import in.cardgame.solitaire.R;
+
 import in.mellavo.common.Analytics;
 import in.mellavo.common.Experiment;
 import in.mellavo.common.Friends;
@@ -188,9 +190,9 @@ public class AlarmReceiver extends BroadcastReceiver
 			}
 		}
 
-		String morningTitle = res.getString(2131689668);
-		res.getString(2131689567);
-		res.getString(2131689577);
+		String morningTitle = res.getString(R.string.daily_title);
+		res.getString(R.string.daily_title_2);
+		res.getString(R.string.daily_title_3);
 
 		String notifId = notifName;
 
@@ -206,58 +208,58 @@ public class AlarmReceiver extends BroadcastReceiver
 		if (type == NOTIF_EVENT_CAN_OVERTAKE) {
 			switch (notifName) {
 				case "shuffle_unlock":
-					msg = 2131689759;
+					msg = R.string.shuffle_unlock;
 					break;
 				case "dc_unlock":
-					msg = 2131689601;
+					msg = R.string.dc_unlock;
 					break;
 				case "tut_unfinished":
-					msg = 2131689783;
+					msg = R.string.tut_unfinished;
 					break;
 				case "new_user":
-					msg = 2131689719;
+					msg = R.string.new_user;
 					break;
 				case "tut_skipped":
-					msg = 2131689782;
+					msg = R.string.tut_skipped;
 					break;
 				case "magic_unlock\ufe0f":
-					msg = 2131689691;
+					msg = R.string.magic_unlock;
 					break;
 				default:
-					msg = 2131689596;
+					msg = R.string.daily_notif;
 					break;
 			}
 		} else {
 			notifId = "daily_notif";
-			msg = 2131689596;
+			msg = R.string.daily_notif;
 		}
 
 
 		if (type == NOTIF_GENERAL_DAILY_BONUS_CALENDAR) {
 			switch (powerNotifType) {
 				case "both_powerups":
-					msg = 2131689514;
+					msg = R.string.both_powerups;
 					break;
 				case "magic_powerup":
-					msg = 2131689690;
+					msg = R.string.magic_powerup;
 					break;
 				case "super_powerup":
-					msg = 2131689780;
+					msg = R.string.super_powerup;
 					break;
 				default:
-					msg = 2131689514;
+					msg = R.string.both_powerups;
 					break;
 			}
 		}
 
 		if (type == NOTIF_EVENT_OVERTAKE) {
-			msg = 2131689715;
+			msg = R.string.mystery_reward;
 		} else if (type == NOTIF_EVENT_CONTINUE) {
-			msg = 2131689596;
+			msg = R.string.daily_notif;
 		} else if (type == NOTIF_DAILY_BONUS) {
-			msg = 2131689594;
+			msg = R.string.daily_bonus;
 		} else if (type == NOTIF_DAILY_BONUS_CALENDAR) {
-			msg = 2131689580;
+			msg = R.string.dc_calendar;
 		}
 		String notifText;
 		int min_days;
@@ -282,8 +284,8 @@ public class AlarmReceiver extends BroadcastReceiver
 			// by lapsedDays % 4, which can only be 1 or 3 there.
 			if (lapsedDays % 2 == 0)
 			{
-				if (type == NOTIF_DAILY_BONUS_CALENDAR) { msg = 2131689585; }
-				if (type == NOTIF_EVENT_CONTINUE) { msg = 2131689597; }
+				if (type == NOTIF_DAILY_BONUS_CALENDAR) { msg = R.string.dc_calendar_lapser; }
+				if (type == NOTIF_EVENT_CONTINUE) { msg = R.string.daily_notif_lapser; }
 
 			}
 			else
@@ -293,26 +295,26 @@ public class AlarmReceiver extends BroadcastReceiver
 					case 1:
 						if (type == NOTIF_DAILY_BONUS_CALENDAR)
 						{
-							msg = 2131689584;
+							msg = R.string.dc_calendar_lapser_mega_1;
 						}
 						if (type == NOTIF_EVENT_OVERTAKE) {
-							msg = 2131689715;
+							msg = R.string.mystery_reward;
 						}
 						break;
 
 					case 3:
 						if (type == NOTIF_DAILY_BONUS_CALENDAR) {
-							msg = 2131689586;
+							msg = R.string.dc_calendar_lapser_mega_3;
 						}
 						if (type == NOTIF_EVENT_OVERTAKE) {
-							msg = 2131689716;
+							msg = R.string.mystery_reward_lapser;
 						}
 
 						break;
 				}
 
 				if (type == NOTIF_DAILY_BONUS) {
-					msg = 2131689595;
+					msg = R.string.daily_bonus_lapser;
 				}
  			}
 
@@ -348,10 +350,10 @@ public class AlarmReceiver extends BroadcastReceiver
 
 	public static boolean canDrawOverlayViews(Context mContext) {
 		// SDK versions 21 and 22 report false, and versions below 21 report true.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return true;
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				return Settings.canDrawOverlays(mContext);
 			} catch (NoSuchMethodError e) {
@@ -364,15 +366,15 @@ public class AlarmReceiver extends BroadcastReceiver
 
 	public static boolean canDrawOverlaysUsingReflection(Context context) {
 		try {
-			AppOpsManager e = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+			AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			Class clazz = AppOpsManager.class;
 			Method method = clazz.getMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
 			// 24 is passed to AppOpsManager.checkOp as the op code being queried. A mode of 0 is
 			// MODE_ALLOWED. Any reflection failure reports that overlays are not permitted.
-			int CHECK_OP_NO_THROW = 24;
-			int mode = ((Integer) method.invoke(e, new Object[]{Integer.valueOf(CHECK_OP_NO_THROW), Integer.valueOf(Binder.getCallingUid()), context.getApplicationContext().getPackageName()}))
+			int OP_SYSTEM_ALERT_WINDOW = 24;
+			int mode = ((Integer) method.invoke(appOpsManager, new Object[]{Integer.valueOf(OP_SYSTEM_ALERT_WINDOW), Integer.valueOf(Binder.getCallingUid()), context.getApplicationContext().getPackageName()}))
 					.intValue();
-			return mode == 0;
+			return mode == AppOpsManager.MODE_ALLOWED;
 		} catch (Exception e) {
 			return false;
 		}
@@ -431,7 +433,7 @@ public class AlarmReceiver extends BroadcastReceiver
 	}
 
 	private void incDailyNotifSent() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences("notifsLimitPrefs", 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("notifsLimitPrefs", Context.MODE_PRIVATE);
 		int timesSent = sharedPreferences.getInt("times_sent", -1);
 		String dateSent = sharedPreferences.getString("date_sent", "01/01/2000");
 
@@ -452,7 +454,7 @@ public class AlarmReceiver extends BroadcastReceiver
 	}
 
 	private boolean isDailyNotifLimitReached() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences("notifsLimitPrefs", 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("notifsLimitPrefs", Context.MODE_PRIVATE);
 		int timesSent = sharedPreferences.getInt("times_sent", -1);
 		String dateSent = sharedPreferences.getString("date_sent", "01/01/2000");
 
@@ -466,7 +468,7 @@ public class AlarmReceiver extends BroadcastReceiver
 	}
 
 	private void checkDailyBonusClaimedOrSent() {
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences("calanderPrefs", 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("calanderPrefs", Context.MODE_PRIVATE);
 		boolean calSent = sharedPreferences.getBoolean("calander_sent", false);
 		String dateSent = sharedPreferences.getString("date_sent", "01/01/2000");
 
@@ -502,17 +504,17 @@ public class AlarmReceiver extends BroadcastReceiver
 		return false;
 	}
 
-	private boolean sendNotif(String dayType, String psu, int alarm, String title, int intNum, String subTitle, String content,
+	private boolean sendNotif(String dayType, String notifName, int alarm, String title, int msg, String subTitle, String content,
 							  int wh, boolean skipLastDailyUpdate, int dbDay, int min_days)
 	{
-		Log.d("Solitaire", "this is notif trigger 3 " + dayType + " " + psu + " " + subTitle);
+		Log.d("Solitaire", "this is notif trigger 3 " + dayType + " " + notifName + " " + subTitle);
 
 		// check the sent notifications nums
-		SharedPreferences calSp = this.context.getSharedPreferences("calanderPrefs", 0);
+		SharedPreferences calSp = this.context.getSharedPreferences("calanderPrefs", Context.MODE_PRIVATE);
 		boolean calSent = calSp.getBoolean("calander_sent", false);
 		String dSent = calSp.getString("date_sent", "01/01/2000");
 
-		SharedPreferences esp = this.context.getSharedPreferences("spellingBeePrefs", 0);
+		SharedPreferences esp = this.context.getSharedPreferences("spellingBeePrefs", Context.MODE_PRIVATE);
 		int nSent = esp.getInt("notif_sent", 0);
 		String dInSent = esp.getString("date_sent", "01/01/2000");
 
@@ -530,7 +532,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		// The calendar date is reset before this return, so the stored flag rolls over even when
 		// nothing is sent.
 		if (!inTestMode && appLive && !appPaused) {
-			Track.trackCounterNative("local", "not_sent", dayType, psu+"", "app_open", textOrImage, "", "1", "");
+			Track.trackCounterNative("local", "not_sent", dayType, notifName+"", "app_open", textOrImage, "", "1", "");
 			return false;
 		}
 
@@ -547,7 +549,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		// The event expire and event over types bypass the three-per-day cap.
 		if (isDailyNotifLimitReached() && !isNoDNS) {
-			Track.trackCounterNative("local", "not_sent", dayType, psu+"", "" + "limit_reached", textOrImage, "", "1", "");
+			Track.trackCounterNative("local", "not_sent", dayType, notifName+"", "limit_reached", textOrImage, "", "1", "");
 			return false;
 		}
 
@@ -579,7 +581,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				// calendar, or a major notification on the first dbc day before the calendar was
 				// sent are allowed through.
 				if (!isNoDNS && !isEventNotif && (!hasMajorNotif || !isFirstDbcDay || calSent) && !hasDailyBonusNotif) {
-					Track.trackCounterNative("local", "not_sent", dayType, psu+"", "" + "event_on", textOrImage, "", "1", "");
+					Track.trackCounterNative("local", "not_sent", dayType, notifName+"", "event_on", textOrImage, "", "1", "");
 					Log.d("Solitaire", "Event Notification:  notif limit: event running, not sending any other notifs");
 					return false;
 				}
@@ -591,7 +593,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		// Event notifications wait until the daily bonus notification has been sent today.
 		if (isEventNotif && !calSent) {
 			Log.d("Solitaire", "Event Notification: cancelling event notif on waiting for dbc notif");
-			Track.trackCounterNative("local", "not_sent", dayType, psu+"", "" + "event_others", textOrImage, "", "1", "");
+			Track.trackCounterNative("local", "not_sent", dayType, notifName+"", "event_others", textOrImage, "", "1", "");
 			return false;
 		}
 
@@ -621,31 +623,31 @@ public class AlarmReceiver extends BroadcastReceiver
 		}
 
 		if (wh == NOTIF_SPELLING_BEE) {
-			psu = psu.concat(String.valueOf(nSent + 1));
+			notifName = notifName.concat(String.valueOf(nSent + 1));
 		}
 		chnl = Constants.NOTIFICATION_CHANNEL_1;
 		// Every type except can-overtake has its name replaced with a fixed slot name, which is
 		// what the bundle, the log and tracking record.
 		if (alarm != NOTIF_EVENT_CAN_OVERTAKE) {
-			psu = "morning";
+			notifName = "morning";
 		}
 		if (alarm == NOTIF_DAILY_BONUS) {
-			psu = "evening";
+			notifName = "evening";
 		} else if (alarm == NOTIF_DAILY_BONUS_CALENDAR) {
 			chnl = Constants.NOTIFICATION_CHANNEL_2;
-			psu = "dc";
+			notifName = "dc";
 		} else if (alarm == NOTIF_GENERAL_DAILY_BONUS_CALENDAR) {
 			chnl = Constants.NOTIFICATION_CHANNEL_3;
-			psu = "powerup";
+			notifName = "powerup";
 		} else if (alarm == NOTIF_EVENT_OVERTAKE) {
 			chnl = Constants.NOTIFICATION_CHANNEL_4;
-			psu = "mystery_reward";
+			notifName = "mystery_reward";
 		} else if (alarm == NOTIF_EVENT_PODIUM) {
 			chnl = Constants.NOTIFICATION_CHANNEL_5;
-			psu = "personalization";
+			notifName = "personalization";
 		} else if (alarm == NOTIF_EVENT_CLOSE_PODIUM) {
 			chnl = Constants.NOTIFICATION_CHANNEL_6;
-			psu = "quests";
+			notifName = "quests";
 		}
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
@@ -671,7 +673,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		if (min_days > 0) { intentDate = "" + min_days; }
 
 		bundle.putString("day",dayType);
-		bundle.putString("notifName", psu);
+		bundle.putString("notifName", notifName);
 		bundle.putString("alarmNo", ""+alarm);
 		bundle.putString("textOrImage", textOrImage);
 		bundle.putString("dayType",intentDate);
@@ -682,7 +684,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			resultIntent.setAction("dailyChallenge");
 		}
 		lastNotifBundle = bundle;
-		Log.i("Solitaire", "Click tracking - on send:"+dayType+":"+psu+":"+alarm+":"+textOrImage+":"+wh+":"+intentDate);
+		Log.i("Solitaire", "Click tracking - on send:"+dayType+":"+notifName+":"+alarm+":"+textOrImage+":"+wh+":"+intentDate);
 		// The request code is the time in seconds, so sends within the same second share, and
 		// overwrite, a PendingIntent.
 		int requestId = (int)Util.getCurrentTimestamp();
@@ -701,7 +703,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		if (alarm == NOTIF_DAILY_BONUS_CALENDAR) {
 			if (cal_vary != 0) {
-				notification = getDailyChallengeImageNotif(pendingIntent,wh, intNum);
+				notification = getDailyChallengeImageNotif(pendingIntent,wh, msg);
 			} else
 				notification = getNotif(pendingIntent,title,subTitle,content, wh, dbDay);
 		}
@@ -715,7 +717,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			if (variant == 0) {
 				notification = getNotif(pendingIntent,title,subTitle,content, wh, dbDay);
 			} else {
-				notification = getImageNotif(pendingIntent,wh, intNum, alarm);
+				notification = getImageNotif(pendingIntent,wh, msg, alarm);
 			}
 		}
 
@@ -734,11 +736,11 @@ public class AlarmReceiver extends BroadcastReceiver
 		// The log entries are joined with ":" separators as day-name-timestamp.
 		if(notifLogDataStr.length() == 0)
 		{
-			newEntry = dayType + "-" + psu + "-" + Util.getCurrentTimestamp();
+			newEntry = dayType + "-" + notifName + "-" + Util.getCurrentTimestamp();
 		}
 		else
 		{
-			newEntry = ":" + dayType + "-" + psu + "-" + Util.getCurrentTimestamp();
+			newEntry = ":" + dayType + "-" + notifName + "-" + Util.getCurrentTimestamp();
 		}
 		try{
 			notifsLog.save(newEntry);
@@ -764,13 +766,13 @@ public class AlarmReceiver extends BroadcastReceiver
 		}
 
 		flags.save("alarm");
-		Track.trackCounterNative("local", "sent", dayType, psu+"", "" + alarm, textOrImage, intentDate, "1", "");
-		Track.trackCounterNative("local", "trigger_notif", dayType, psu+"", "", textOrImage, intentDate, "1", "");
+		Track.trackCounterNative("local", "sent", dayType, notifName+"", "" + alarm, textOrImage, intentDate, "1", "");
+		Track.trackCounterNative("local", "trigger_notif", dayType, notifName+"", "", textOrImage, intentDate, "1", "");
 		Util.incrementOverallNotif("notification");
-		MixpanelEvents.trackForNotifs("sent", dayType, psu+"", game.getInstallTimeStamp(), user.getSyncId());
-		MixpanelEvents.trackForNotifs("trigger_notif", dayType, psu+"", game.getInstallTimeStamp(), user.getSyncId());
+		MixpanelEvents.trackForNotifs("sent", dayType, notifName+"", game.getInstallTimeStamp(), user.getSyncId());
+		MixpanelEvents.trackForNotifs("trigger_notif", dayType, notifName+"", game.getInstallTimeStamp(), user.getSyncId());
 
-		Analytics.notifSentEventFor(dayType,"" + alarm, psu+"", textOrImage);
+		Analytics.notifSentEventFor(dayType,"" + alarm, notifName+"", textOrImage);
 
 		return true;
 	}
@@ -784,7 +786,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
 	private Notification commonNotif(PendingIntent pendingIntent, String title, String content, int notifType) {
 		Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
-				2131230918);
+				R.drawable.notif_large_icon);
 
 		// Builds the plain text notification, on the channel sendNotif checked.
 		NotificationCompat.Builder notificationBuilder;
@@ -801,7 +803,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		bigTextStyle.bigText(content);
 		notificationBuilder.setStyle(bigTextStyle);
 
-		notificationBuilder.setSmallIcon(2131623938)
+		notificationBuilder.setSmallIcon(R.mipmap.ic_notif)
 				.setAutoCancel(true)
 				.setWhen(System.currentTimeMillis())
 				.setShowWhen(true);
@@ -835,8 +837,8 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		Resources res = context.getResources();
 
-		res.getString(2131689668);
-		res.getString(2131689614);
+		res.getString(R.string.daily_title);
+		res.getString(R.string.event_expire);
 
 		notifType = NOTIF_EVENT_EXPIRE;
 
@@ -857,8 +859,8 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		Resources res = context.getResources();
 
-		res.getString(2131689668);
-		res.getString(2131689613);
+		res.getString(R.string.daily_title);
+		res.getString(R.string.event_over);
 
 		notifType = NOTIF_EVENT_OVER;
 
@@ -870,7 +872,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		Log.d("Solitaire", "Event Notification: event alarm received");
 		checkDailyBonusClaimedOrSent();
 
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences("eventPrefs", 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("eventPrefs", Context.MODE_PRIVATE);
 		int timesSent = sharedPreferences.getInt("times_sent", -1);
 		String dateSent = sharedPreferences.getString("date_sent", "01/01/2000");
 
@@ -909,26 +911,26 @@ public class AlarmReceiver extends BroadcastReceiver
 				Log.d("Solitaire", "Event Notification: the new data on refresh in background is: " + rank + " " + targetRank);
 
 				Resources res = context.getResources();
-				res.getString(2131689668);
+				res.getString(R.string.daily_title);
 
 				if (alarmNo == NOTIF_COUNTRY) {
 					notifType = NOTIF_EVENT_ENDING;
-					res.getString(2131689610);
+					res.getString(R.string.event_ending);
 				} else if (rank <= 5) {
 					notifType = NOTIF_EVENT_PODIUM;
-					res.getString(2131689617);
+					res.getString(R.string.event_podium);
 				} else if (targetRank <= 5) {
 					notifType = NOTIF_EVENT_CLOSE_PODIUM;
-					res.getString(2131689615);
+					res.getString(R.string.event_close_podium);
 				} else if (rank > targetRank) {
 					notifType = NOTIF_EVENT_OVERTAKE;
-					res.getString(2131689616);
+					res.getString(R.string.event_overtake);
 				} else if (rank > 10) {
 					notifType = NOTIF_EVENT_CONTINUE;
-					res.getString(2131689612);
+					res.getString(R.string.event_continue);
 				} else {
 					notifType = NOTIF_EVENT_CAN_OVERTAKE;
-					res.getString(2131689611);
+					res.getString(R.string.event_can_overtake);
 				}
 				isLapserNotif = false;
 			}
@@ -949,14 +951,14 @@ public class AlarmReceiver extends BroadcastReceiver
 	private Notification getDailyChallengeImageNotif(PendingIntent pendingIntent,int alarm, int msg) {
 
 
-		RemoteViews expandedView = new RemoteViews(context.getPackageName(), 2131558460);
-		RemoteViews collapsedView = new RemoteViews(context.getPackageName(), 2131558461);
+		RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout.notif_expanded);
+		RemoteViews collapsedView = new RemoteViews(context.getPackageName(), R.layout.notif_collapsed);
 
 
 		Resources res = context.getResources();
-		String title = res.getString(2131689777);
+		String title = res.getString(R.string.image_notif_title);
 
-		boolean isMega = (msg == 2131689584 || msg == 2131689586);
+		boolean isMega = (msg == R.string.dc_calendar_lapser_mega_1 || msg == R.string.dc_calendar_lapser_mega_3);
 
 		Date date = new Date();
 		// Date.getDay returns 0 for Sunday. Sunday uses set 2, odd weekdays use set 1, and even
@@ -971,7 +973,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		}
 
 		int imageId;
-		int weekId = 2131230967;
+		int weekId = R.drawable.dc2_week;
 		int statusId;
 		int statusIdCollapsed;
 
@@ -980,52 +982,52 @@ public class AlarmReceiver extends BroadcastReceiver
 
 			case 2:
 				if (!isMega) {
-					imageId = 2131230959;
-					statusId = 2131230972;
-					statusIdCollapsed = 2131230978;
+					imageId = R.drawable.dc2_image;
+					statusId = R.drawable.dc2_status;
+					statusIdCollapsed = R.drawable.dc2_status_collapsed;
 				} else {
-					imageId = 2131230960;
-					statusId = 2131230973;
-					statusIdCollapsed = 2131230979;
+					imageId = R.drawable.dc2_mega_image;
+					statusId = R.drawable.dc2_mega_status;
+					statusIdCollapsed = R.drawable.dc2_mega_status_collapsed;
 				}
 				break;
 
 			case 0:
 				if (!isMega) {
-					imageId = 2131230961;
-					weekId = 2131230968;
-					statusId = 2131230974;
-					statusIdCollapsed = 2131230980;
+					imageId = R.drawable.dc0_image;
+					weekId = R.drawable.dc0_week;
+					statusId = R.drawable.dc0_status;
+					statusIdCollapsed = R.drawable.dc0_status_collapsed;
 				} else {
-					imageId = 2131230962;
-					weekId = 2131230969;
-					statusId = 2131230975;
-					statusIdCollapsed = 2131230981;
+					imageId = R.drawable.dc0_mega_image;
+					weekId = R.drawable.dc0_mega_week;
+					statusId = R.drawable.dc0_mega_status;
+					statusIdCollapsed = R.drawable.dc0_mega_status_collapsed;
 				}
 				break;
 
 			default:
 				if (!isMega) {
-					imageId = 2131230957;
-					weekId = 2131230965;
-					statusId = 2131230970;
-					statusIdCollapsed = 2131230976;
+					imageId = R.drawable.dc1_image;
+					weekId = R.drawable.dc1_week;
+					statusId = R.drawable.dc1_status;
+					statusIdCollapsed = R.drawable.dc1_status_collapsed;
 				} else {
-					imageId = 2131230958;
-					weekId = 2131230966;
-					statusId = 2131230971;
-					statusIdCollapsed = 2131230977;
+					imageId = R.drawable.dc1_mega_image;
+					weekId = R.drawable.dc1_mega_week;
+					statusId = R.drawable.dc1_mega_status;
+					statusIdCollapsed = R.drawable.dc1_mega_status_collapsed;
 				}
 				break;
 		}
 
-		expandedView.setImageViewResource(2131362119, imageId);
-		expandedView.setImageViewResource(2131362045, weekId);
-		expandedView.setImageViewResource(2131362044, statusId);
+		expandedView.setImageViewResource(R.id.notif_image, imageId);
+		expandedView.setImageViewResource(R.id.notif_week, weekId);
+		expandedView.setImageViewResource(R.id.notif_status, statusId);
 
-		collapsedView.setImageViewResource(2131362119, imageId);
-		collapsedView.setImageViewResource(2131362045, weekId);
-		collapsedView.setImageViewResource(2131362046, statusIdCollapsed);
+		collapsedView.setImageViewResource(R.id.notif_image, imageId);
+		collapsedView.setImageViewResource(R.id.notif_week, weekId);
+		collapsedView.setImageViewResource(R.id.notif_status_collapsed, statusIdCollapsed);
 
 		Notification notification = imageNotif(pendingIntent,title, expandedView, collapsedView, alarm);
 		return notification;
@@ -1034,62 +1036,62 @@ public class AlarmReceiver extends BroadcastReceiver
 
 	private Notification getImageNotif(PendingIntent pendingIntent,int alarm, int msg, int type) {
 
-		RemoteViews expandedView = new RemoteViews(context.getPackageName(), 2131558460);
-		RemoteViews collapsedView = new RemoteViews(context.getPackageName(), 2131558461);
+		RemoteViews expandedView = new RemoteViews(context.getPackageName(), R.layout.notif_expanded);
+		RemoteViews collapsedView = new RemoteViews(context.getPackageName(), R.layout.notif_collapsed);
 
 
 		Resources res = context.getResources();
-		String title = res.getString(2131689777);
+		String title = res.getString(R.string.image_notif_title);
 
 		Log.i("Solitaire", "notifs: image notif trigger : " + type + " " + msg);
 
-		int imageId = 2131230961;
-		int weekId = 2131230968;
-		int statusId = 2131230974;
+		int imageId = R.drawable.dc0_image;
+		int weekId = R.drawable.dc0_week;
+		int statusId = R.drawable.dc0_status;
 		int collapImageId = 0;
-		int statusIdCollapsed = 2131230980;
+		int statusIdCollapsed = R.drawable.dc0_status_collapsed;
 
 		// images depend on the notification type and the message chosen for it
 		switch (type) {
 
 			case NOTIF_EVENT_CAN_OVERTAKE:
 				switch (msg) {
-					case 2131689601:
-						imageId = 2131231002;
-						weekId = 2131231009;
-						statusId = 2131231015;
-						statusIdCollapsed = 2131231021;
+					case R.string.dc_unlock:
+						imageId = R.drawable.dc_unlock_image;
+						weekId = R.drawable.dc_unlock_week;
+						statusId = R.drawable.dc_unlock_status;
+						statusIdCollapsed = R.drawable.dc_unlock_status_collapsed;
 						break;
-					case 2131689691:
-						imageId = 2131231003;
-						weekId = 2131231010;
-						statusId = 2131231016;
-						statusIdCollapsed = 2131231022;
+					case R.string.magic_unlock:
+						imageId = R.drawable.magic_unlock_image;
+						weekId = R.drawable.magic_unlock_week;
+						statusId = R.drawable.magic_unlock_status;
+						statusIdCollapsed = R.drawable.magic_unlock_status_collapsed;
 						break;
-					case 2131689719:
-						imageId = 2131231004;
-						weekId = 2131231011;
-						statusId = 2131231017;
-						statusIdCollapsed = 2131231023;
+					case R.string.new_user:
+						imageId = R.drawable.new_user_image;
+						weekId = R.drawable.new_user_week;
+						statusId = R.drawable.new_user_status;
+						statusIdCollapsed = R.drawable.new_user_status_collapsed;
 						break;
-					case 2131689759:
-						imageId = 2131231005;
-						weekId = 2131231012;
-						statusId = 2131231018;
-						statusIdCollapsed = 2131231024;
+					case R.string.shuffle_unlock:
+						imageId = R.drawable.shuffle_unlock_image;
+						weekId = R.drawable.shuffle_unlock_week;
+						statusId = R.drawable.shuffle_unlock_status;
+						statusIdCollapsed = R.drawable.shuffle_unlock_status_collapsed;
 						break;
-					case 2131689782:
-						imageId = 2131231007;
-						weekId = 2131231013;
-						statusId = 2131231019;
-						statusIdCollapsed = 2131231025;
-						collapImageId = 2131231006;
+					case R.string.tut_skipped:
+						imageId = R.drawable.tut_skipped_image;
+						weekId = R.drawable.tut_skipped_week;
+						statusId = R.drawable.tut_skipped_status;
+						statusIdCollapsed = R.drawable.tut_skipped_status_collapsed;
+						collapImageId = R.drawable.tut_skipped_collapsed_image;
 						break;
-					case 2131689783:
-						imageId = 2131231008;
-						weekId = 2131231014;
-						statusId = 2131231020;
-						statusIdCollapsed = 2131231026;
+					case R.string.tut_unfinished:
+						imageId = R.drawable.tut_unfinished_image;
+						weekId = R.drawable.tut_unfinished_week;
+						statusId = R.drawable.tut_unfinished_status;
+						statusIdCollapsed = R.drawable.tut_unfinished_status_collapsed;
 						break;
 					default:
 						break;
@@ -1097,49 +1099,49 @@ public class AlarmReceiver extends BroadcastReceiver
 				break;
 			case NOTIF_GENERAL_DAILY_BONUS_CALENDAR:
 				switch (msg) {
-					case 2131689514:
-						imageId = 2131231027;
-						weekId = 2131231030;
-						statusId = 2131231033;
-						statusIdCollapsed = 2131231036;
+					case R.string.both_powerups:
+						imageId = R.drawable.both_powerups_image;
+						weekId = R.drawable.both_powerups_week;
+						statusId = R.drawable.both_powerups_status;
+						statusIdCollapsed = R.drawable.both_powerups_status_collapsed;
 						break;
-					case 2131689690:
-						imageId = 2131231028;
-						weekId = 2131231031;
-						statusId = 2131231034;
-						statusIdCollapsed = 2131231037;
+					case R.string.magic_powerup:
+						imageId = R.drawable.magic_powerup_image;
+						weekId = R.drawable.magic_powerup_week;
+						statusId = R.drawable.magic_powerup_status;
+						statusIdCollapsed = R.drawable.magic_powerup_status_collapsed;
 						break;
-					case 2131689780:
-						imageId = 2131231029;
-						weekId = 2131231032;
-						statusId = 2131231035;
-						statusIdCollapsed = 2131231038;
+					case R.string.super_powerup:
+						imageId = R.drawable.super_powerup_image;
+						weekId = R.drawable.super_powerup_week;
+						statusId = R.drawable.super_powerup_status;
+						statusIdCollapsed = R.drawable.super_powerup_status_collapsed;
 						break;
 					default:
 						break;
 				}
 				break;
 			case NOTIF_EVENT_OVERTAKE:
-				imageId = 2131230998;
-				weekId = 2131230999;
-				statusId = 2131231000;
-				statusIdCollapsed = 2131231001;
-				expandedView.setImageViewResource(2131362020, 2131230964);
-				collapsedView.setImageViewResource(2131362020, 2131230964);
+				imageId = R.drawable.mystery_reward_image;
+				weekId = R.drawable.mystery_reward_week;
+				statusId = R.drawable.mystery_reward_status;
+				statusIdCollapsed = R.drawable.mystery_reward_status_collapsed;
+				expandedView.setImageViewResource(R.id.notif_badge, R.drawable.mystery_reward_badge);
+				collapsedView.setImageViewResource(R.id.notif_badge, R.drawable.mystery_reward_badge);
 				break;
 			case NOTIF_EVENT_CONTINUE:
 				switch (msg) {
-					case 2131689596:
-						imageId = 2131230990;
-						weekId = 2131230992;
-						statusId = 2131230994;
-						statusIdCollapsed = 2131230996;
+					case R.string.daily_notif:
+						imageId = R.drawable.daily_notif_image;
+						weekId = R.drawable.daily_notif_week;
+						statusId = R.drawable.daily_notif_status;
+						statusIdCollapsed = R.drawable.daily_notif_status_collapsed;
 						break;
-					case 2131689597:
-						imageId = 2131230991;
-						weekId = 2131230993;
-						statusId = 2131230995;
-						statusIdCollapsed = 2131230997;
+					case R.string.daily_notif_lapser:
+						imageId = R.drawable.daily_notif_lapser_image;
+						weekId = R.drawable.daily_notif_lapser_week;
+						statusId = R.drawable.daily_notif_lapser_status;
+						statusIdCollapsed = R.drawable.daily_notif_lapser_status_collapsed;
 						break;
 					default:
 						break;
@@ -1147,17 +1149,17 @@ public class AlarmReceiver extends BroadcastReceiver
 				break;
 			case NOTIF_DAILY_BONUS:
 				switch (msg) {
-					case 2131689594:
-						imageId = 2131230982;
-						weekId = 2131230984;
-						statusId = 2131230986;
-						statusIdCollapsed = 2131230988;
+					case R.string.daily_bonus:
+						imageId = R.drawable.daily_bonus_image;
+						weekId = R.drawable.daily_bonus_week;
+						statusId = R.drawable.daily_bonus_status;
+						statusIdCollapsed = R.drawable.daily_bonus_status_collapsed;
 						break;
-					case 2131689595:
-						imageId = 2131230983;
-						weekId = 2131230985;
-						statusId = 2131230987;
-						statusIdCollapsed = 2131230989;
+					case R.string.daily_bonus_lapser:
+						imageId = R.drawable.daily_bonus_lapser_image;
+						weekId = R.drawable.daily_bonus_lapser_week;
+						statusId = R.drawable.daily_bonus_lapser_status;
+						statusIdCollapsed = R.drawable.daily_bonus_lapser_status_collapsed;
 						break;
 					default:
 						break;
@@ -1171,13 +1173,13 @@ public class AlarmReceiver extends BroadcastReceiver
 		// the expanded image.
 		int collapsedImageId = collapImageId == 0 ? imageId : collapImageId;
 
-		expandedView.setImageViewResource(2131362119, imageId);
-		expandedView.setImageViewResource(2131362045, weekId);
-		expandedView.setImageViewResource(2131362044, statusId);
+		expandedView.setImageViewResource(R.id.notif_image, imageId);
+		expandedView.setImageViewResource(R.id.notif_week, weekId);
+		expandedView.setImageViewResource(R.id.notif_status, statusId);
 
-		collapsedView.setImageViewResource(2131362119, collapsedImageId);
-		collapsedView.setImageViewResource(2131362045, weekId);
-		collapsedView.setImageViewResource(2131362046, statusIdCollapsed);
+		collapsedView.setImageViewResource(R.id.notif_image, collapsedImageId);
+		collapsedView.setImageViewResource(R.id.notif_week, weekId);
+		collapsedView.setImageViewResource(R.id.notif_status_collapsed, statusIdCollapsed);
 
 
 		Notification notification = imageNotif(pendingIntent,title, expandedView, collapsedView,alarm);
@@ -1187,14 +1189,14 @@ public class AlarmReceiver extends BroadcastReceiver
 	private Notification imageNotif(PendingIntent pendingIntent,String title, RemoteViews expandedView, RemoteViews collapsedView, int alarm) {
 		textOrImage = "image";
 		Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
-				2131230861);
+				R.drawable.notif_large_icon_image);
 
 		Notification.Builder notification =new Notification.Builder(context)
 				.setContentTitle(title)
 				.setContentIntent(pendingIntent)
 				.setAutoCancel(true)
 				.setLargeIcon(largeIconBitmap)
-				.setSmallIcon(2131623938);
+				.setSmallIcon(R.mipmap.ic_notif);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
@@ -1314,7 +1316,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		String info = "";
 		int wh = 0;
-		String lapsedString = "";
+		String notifName = "";
 		Bundle bundle = intent.getExtras();
 		if(bundle == null)
 		{
@@ -1444,7 +1446,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			// With no games won, the tutorial state alone picks the message. The second "< 1" test
 			// can never be true after the first one.
 			if (totalGamesWon < 1)
-				lapsedString = game.getSkipTutorial() == 0 ? "tut_unfinished" : "tut_skipped";
+				notifName = game.getSkipTutorial() == 0 ? "tut_unfinished" : "tut_skipped";
 			else if (totalGamesWon < 1)
 				return;
 			else {
@@ -1506,13 +1508,13 @@ public class AlarmReceiver extends BroadcastReceiver
 					// Later slots are offered only after all earlier slots are unlocked. When no
 					// rule matches, the alarm is dropped.
 					if (gamesPlayed < unlockValues[0] - 2)
-						lapsedString = "new_user";
+						notifName = "new_user";
 					else if (gamesPlayed >= unlockValues[0] - 2 && !isPowerUnlock[0])
-						lapsedString = notifNames[0];
+						notifName = notifNames[0];
 					else if (isPowerUnlock[0] && gamesPlayed >= unlockValues[1] - 2 && !isPowerUnlock[1])
-						lapsedString = notifNames[1];
+						notifName = notifNames[1];
 					else if (isPowerUnlock[0] && isPowerUnlock[1] && gamesPlayed >= unlockValues[2] - 2 && !isPowerUnlock[2])
-						lapsedString = notifNames[2];
+						notifName = notifNames[2];
 					else return;
 				} else{
 					// The two branches cover every ordering, so slots 0 and 1 are always filled
@@ -1526,16 +1528,16 @@ public class AlarmReceiver extends BroadcastReceiver
 					}
 
 					if (gamesPlayed < unlockValues[0] - 2)
-						lapsedString = "new_user";
+						notifName = "new_user";
 					else if (gamesPlayed >= unlockValues[0] - 2 && !isPowerUnlock[0])
-						lapsedString = notifNames[0];
+						notifName = notifNames[0];
 					else if (isPowerUnlock[0] && gamesPlayed >= unlockValues[1] - 2 && !isPowerUnlock[1])
-						lapsedString = notifNames[1];
+						notifName = notifNames[1];
 					else return;
 				}
 			}
 
-			Log.i("Solitaire", "notifs: this is new user notif " + lapsedString);
+			Log.i("Solitaire", "notifs: this is new user notif " + notifName);
 
 
 		}
@@ -1614,10 +1616,10 @@ public class AlarmReceiver extends BroadcastReceiver
 			Log.i("Solitaire", "Notifs: notif type "+ wh + " " + powerUpNotifType);
 			if  (wh == NOTIF_GENERAL_DAILY_BONUS_CALENDAR) {
 				Log.i("Solitaire", "Notifs: notif type conditions " + wh + " " + Util.canPowerUpNotifTrigger("notification") + " " + game.getCountMagicRemaining() + " " + game.getCountShuffleRemaining());
-				boolean powerNotifSentRecently = Util.canPowerUpNotifTrigger("notification");
+				boolean canTriggerPowerNotif = Util.canPowerUpNotifTrigger("notification");
 				// canPowerUpNotifTrigger returning false means the power-up cap is reached, so the
 				// alarm is dropped before the counter is incremented.
-				if (!powerNotifSentRecently) {
+				if (!canTriggerPowerNotif) {
 					Log.i("Solitaire", "this is power up notif trigger r");
 					return;}
 				Log.i("Solitaire", "this is power up notif trigger t");
@@ -1643,11 +1645,11 @@ public class AlarmReceiver extends BroadcastReceiver
 			// above but sends nothing.
 			if(wh == NOTIF_DAILY_BONUS || wh == NOTIF_GENERAL_DAILY_BONUS_CALENDAR || wh == NOTIF_DAILY_BONUS_CALENDAR)
 			{
-				handleDailyNotif(wh, powerUpNotifType, lapsedString);
+				handleDailyNotif(wh, powerUpNotifType, notifName);
 			}
 
 			if (wh == NOTIF_EVENT_OVERTAKE || wh == NOTIF_EVENT_CONTINUE || wh==NOTIF_EVENT_CAN_OVERTAKE) {
-				handleDailyNotif(wh, powerUpNotifType, lapsedString);
+				handleDailyNotif(wh, powerUpNotifType, notifName);
 			}
 
 			if(track != null)
