@@ -1,9 +1,6 @@
 package com.pelvatix.ads.adchoices;
 
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pelvatix.ads.utils.ImageFetcher;
 
@@ -28,8 +25,8 @@ class ApplyIconRunnable implements Runnable {
     @Override
     public void run() {
         AdChoicesLayer v = owner.view;
-        ((AppCompatImageView) v).setImageBitmap(response.bitmap);
-        ((ImageView) v).setLayoutParams(params);
+        v.setImageBitmap(response.bitmap);
+        v.setLayoutParams(params);
         // Called only after the bitmap and layout params are set, so the layer sees the final
         // icon.
         v.onIconLoaded();

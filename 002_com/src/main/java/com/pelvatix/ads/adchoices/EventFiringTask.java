@@ -1,5 +1,7 @@
 package com.pelvatix.ads.adchoices;
 
+import android.util.Log;
+
 import com.pelvatix.ads.Logger;
 import com.pelvatix.ads.utils.HttpUtils;
 import com.pelvatix.ads.utils.StringUtil;
@@ -23,7 +25,7 @@ final class EventFiringTask implements Runnable {
 			// Null entries and entries with an empty URL are skipped without firing or telling the
 			// listener.
 			if (event != null && !StringUtil.isEmpty(event.url)) {
-				if (Logger.isLogLevelEnabled(3)) {
+				if (Logger.isLogLevelEnabled(Log.DEBUG)) {
 					TrackingEvent.logger.debug("Firing event " + event.toString());
 				}
 				HttpUtils.sendGetRequest(event.url);

@@ -1,7 +1,6 @@
 package com.pelvatix.ads.adchoices;
 
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Hides the layer with GONE, so it takes no layout space, unlike INVISIBLE.
@@ -16,6 +15,6 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ImageView) view).setVisibility(View.GONE);
+        view.setVisibility(View.GONE);
     }
 }

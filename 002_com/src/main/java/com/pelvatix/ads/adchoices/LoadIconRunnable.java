@@ -1,11 +1,12 @@
 package com.pelvatix.ads.adchoices;
 
 import android.content.res.Resources;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.pelvatix.ads.utils.Dispatcher;
 import com.pelvatix.ads.utils.ImageFetcher;
+
+import java.net.HttpURLConnection;
 
 /**
  * Background step that fetches the AdChoices icon and scales it to the configured height before
@@ -24,10 +25,10 @@ class LoadIconRunnable implements Runnable {
         ImageFetcher.Response response = ImageFetcher.fetch(view.config.icon.url);
         // A null response, a non-200 status or a missing bitmap drops the load silently; the icon
         // stays unset.
-        if (response == null || response.statusCode != 200 || response.bitmap == null) {
+        if (response == null || response.statusCode != HttpURLConnection.HTTP_OK || response.bitmap == null) {
             return;
         }
-        Resources resources = ((ImageView) view).getResources();
+        Resources resources = view.getResources();
         int height = resources.getDimensionPixelSize(ResourceIds.vas_adchoices_icon_height);
         int bitmapHeight = response.bitmap.getHeight();
         // Guards the division below; a zero height would throw ArithmeticException.

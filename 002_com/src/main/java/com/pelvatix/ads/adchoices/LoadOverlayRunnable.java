@@ -3,6 +3,8 @@ package com.pelvatix.ads.adchoices;
 import com.pelvatix.ads.utils.Dispatcher;
 import com.pelvatix.ads.utils.ImageFetcher;
 
+import java.net.HttpURLConnection;
+
 /**
  * Background fetch of the overlay icon.
  */
@@ -19,7 +21,7 @@ class LoadOverlayRunnable implements Runnable {
         ImageFetcher.Response response = ImageFetcher.fetch(view.config.icon.url);
         // Unlike the layer icon load, the bitmap is not checked here, so a 200 response with a
         // null bitmap is still posted.
-        if (response == null || response.statusCode != 200) {
+        if (response == null || response.statusCode != HttpURLConnection.HTTP_OK) {
             return;
         }
         Dispatcher.runOnMain(new SetBitmapRunnable(this, response));

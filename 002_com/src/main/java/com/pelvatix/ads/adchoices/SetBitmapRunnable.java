@@ -1,7 +1,5 @@
 package com.pelvatix.ads.adchoices;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 import com.pelvatix.ads.utils.ImageFetcher;
 
 /**
@@ -19,6 +17,6 @@ class SetBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((AppCompatImageView) owner.view).setImageBitmap(response.bitmap);
+        owner.view.setImageBitmap(response.bitmap);
     }
 }

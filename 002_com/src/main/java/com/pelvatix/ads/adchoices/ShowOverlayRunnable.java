@@ -1,7 +1,6 @@
 package com.pelvatix.ads.adchoices;
 
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Makes the overlay visible; it is posted by onOffsetReached once the offset is reached.
@@ -16,6 +15,6 @@ class ShowOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ImageView) view).setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
     }
 }

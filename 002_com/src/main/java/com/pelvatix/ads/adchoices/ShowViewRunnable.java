@@ -1,11 +1,9 @@
 package com.pelvatix.ads.adchoices;
 
 import android.view.View;
-import android.widget.ImageView;
 
 /**
- * Makes the AdChoices layer visible; it casts the view to ImageView, so it must run on the main
- * thread.
+ * Makes the AdChoices layer visible; it changes the view, so it must run on the main thread.
  */
 class ShowViewRunnable implements Runnable {
 
@@ -17,6 +15,6 @@ class ShowViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ImageView) view).setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
     }
 }

@@ -56,7 +56,7 @@ class RefreshTask extends TaskRunnable {
         adView.removeAllViews();
         ViewGroup.LayoutParams originalLPs = new ViewGroup.LayoutParams(
                 new ViewGroup.LayoutParams(ViewUtils.dipsToPixels(adView.context, adView.adSize.getWidth()),
-                        ViewUtils.dipsToPixels(adView.context, +adView.adSize.getHeight())));
+                        ViewUtils.dipsToPixels(adView.context, adView.adSize.getHeight())));
         adView.addView(controller.getView(), originalLPs);
 
         InlineAdView.Listener listener = adView.listener;

@@ -262,7 +262,7 @@ public class PSMopubAds {
         return success;
     }
 
-    public static boolean hidePlacement(String placementName, String trackG, String trackP) {
+    public static boolean hidePlacement(String placementName, String screen, String puzzleInfo) {
         boolean success = false;
         AdUnit adUnit = getAdUnitForPlacementName(placementName);
         // An unknown placement name still turns off banner display for the active banner provider.
@@ -279,14 +279,14 @@ public class PSMopubAds {
             case MOPUB_AD_TYPE_BANNER:
 
                 if (PSAdmobBanners.areAdmobBannersEnabled()){
-                    success = PSAdmobBanners.hidePlacement(trackG, trackP);
+                    success = PSAdmobBanners.hidePlacement(screen, puzzleInfo);
                 }else{
                     // Flutter banners are not hidden through the native path. False is returned
                     // instead.
                     if (adUnit.getPsAdType() == PS_AD_TYPE_BANNER_FLUTTER) {
                         success = false;
                     } else {
-                        success = PSMopubBanners.hidePlacement(trackG, trackP);
+                        success = PSMopubBanners.hidePlacement(screen, puzzleInfo);
                     }
                 }
 
@@ -310,21 +310,21 @@ public class PSMopubAds {
 
         String adUnitId = "";
 
-        Map<String, String> size = new HashMap<>();
+        Map<String, String> googleAdapterConfig = new HashMap<>();
         // This parameter map is passed to the Google Play Services adapter configuration.
-        size.put("npa", "0");
+        googleAdapterConfig.put("npa", "0");
 
         SdkConfiguration sdkConfiguration;
 
         sdkConfiguration = new SdkConfiguration.Builder(adUnitId)
-                .withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(), size)
+                .withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(), googleAdapterConfig)
                 .withLegitimateInterestAllowed(true)
                 .build();
 
         // Initialisation is asynchronous. Completion arrives through initMopubSdkListener.
         MoPub.initializeSdk(a, sdkConfiguration, initMopubSdkListener());
 
-        mImpressionListener = (adUnitId1, impressionData) -> {
+        mImpressionListener = (impressionAdUnitId, impressionData) -> {
             // The null check returns early so the later getters never run on a missing impression.
             if (impressionData == null) return;
             String encrypted_cpm = "";
@@ -608,14 +608,14 @@ public class PSMopubAds {
         PSMopubBanners.setShouldShowFlutterBanner(shouldShow);
     }
 
-    public static boolean showAnyPlacementAvailable(String placementNames, String extra1, String extra2) {
+    public static boolean showAnyPlacementAvailable(String placementNames, String screen, String puzzleInfo) {
         // Placements are tried in order. Only available ones are shown, and the loop stops at the
         // first one that reports shown.
         String[] placements = placementNames.split(":");
         boolean anyShown = false;
         for (int i = 0; i < placements.length; i++) {
             if (isPlacementAvailable(placements[i])) {
-                boolean isShown = showPlacement(placements[i], extra1, extra2);
+                boolean isShown = showPlacement(placements[i], screen, puzzleInfo);
                 anyShown = anyShown || isShown;
                 if (isShown) {
                     break;
@@ -626,7 +626,7 @@ public class PSMopubAds {
         return anyShown;
     }
 
-    public static boolean showPlacement(String placementName, String extra1, String extra2) {
+    public static boolean showPlacement(String placementName, String screen, String puzzleInfo) {
         boolean success = false;
         AdUnit adUnit = getAdUnitForPlacementName(placementName);
         if (adUnit == null) {
@@ -635,22 +635,22 @@ public class PSMopubAds {
 
         switch (adUnit.getMopubAdType()) {
             case MOPUB_AD_TYPE_INTERSTITIAL:
-                success = PSMopubInterstitials.showPlacement(placementName, extra1, extra2);
+                success = PSMopubInterstitials.showPlacement(placementName, screen, puzzleInfo);
                 break;
             case MOPUB_AD_TYPE_REWARDED:
-                success = PSMopubRewardedVideos.showPlacement(placementName, extra1, extra2);
+                success = PSMopubRewardedVideos.showPlacement(placementName, screen, puzzleInfo);
                 break;
             case MOPUB_AD_TYPE_BANNER:
 
                 if (PSAdmobBanners.areAdmobBannersEnabled()){
-                    success = PSAdmobBanners.showPlacement(extra1, extra2);
+                    success = PSAdmobBanners.showPlacement(screen, puzzleInfo);
                 }else {
                     // Showing a Flutter banner through the native path always returns false.
                     if (adUnit.getPsAdType() == PS_AD_TYPE_BANNER_FLUTTER){
                         success = false;
                         break;
                     }else {
-                        success = PSMopubBanners.showPlacement(extra1, extra2);
+                        success = PSMopubBanners.showPlacement(screen, puzzleInfo);
                     }
                 }
 

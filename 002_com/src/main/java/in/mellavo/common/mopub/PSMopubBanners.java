@@ -93,7 +93,7 @@ public class PSMopubBanners {
         PSMopubAds.puzzleInfo = puzzleInfo;
         setShouldShowPlacement(false);
         if(moPubView != null) activity.runOnUiThread(()-> {
-            ((View) moPubView).setVisibility(View.GONE);
+            moPubView.setVisibility(View.GONE);
             PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT), "hidden");
         });
         return true;
@@ -135,7 +135,7 @@ public class PSMopubBanners {
         isInitDone = true;
         JSONObject done = PSMopubAds.getBaseParamsForDartCall("initComplete", null);
         try{
-            done.put("mType", 2);
+            done.put("mType", PSMopubAds.MOPUB_AD_TYPE_BANNER);
             done.put("isPayer", AdsGameSpecific.getIsPayer());
             done.put("variant", 0);
             done.put("adExpiryVariant", AdsGameSpecific.getAdExpiryVariant());
@@ -220,7 +220,7 @@ public class PSMopubBanners {
         // loadInProgress or isBannerLoaded, so a Flutter failure cannot block or flag the main
         // banner.
         if(view.getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)){
-            PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get("BANNER_FLUTTER"), "fail");
+            PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get(PSMopubAds.BANNER_FLUTTER), "fail");
         }else{
             loadInProgress = false;
             isBannerLoaded = false;
@@ -236,7 +236,7 @@ public class PSMopubBanners {
         // Only the main banner clears loadInProgress here. showPlacement refuses to run while that
         // flag is set, so a callback that never arrives leaves every later show returning false.
         if(view.getAdUnitId().equals(MOPUB_BANNER_PLACEMENT_FLUTTER)){
-            PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get("BANNER_FLUTTER"), "success");
+            PSMopubAds.sendAdTrackingWithAdUnitId(adUnitsMap.get(PSMopubAds.BANNER_FLUTTER), "success");
         }else{
             loadInProgress = false;
             isBannerLoaded = true;
@@ -307,7 +307,7 @@ public class PSMopubBanners {
 
         // The previous screen is captured before it is overwritten, so the UI task can tell a real
         // screen change, which counts a "view", from a repeat show on the same screen.
-        final String screen1 = PSMopubAds.screen;
+        final String previousScreen = PSMopubAds.screen;
         PSMopubAds.screen = screen;
         PSMopubAds.puzzleInfo = puzzleInfo;
         // shouldShow is set before the early returns, so a show requested during a load or before
@@ -345,9 +345,9 @@ public class PSMopubBanners {
         }
 
         if(moPubView != null) activity.runOnUiThread(()->{
-            ((View)moPubView).setVisibility(View.VISIBLE);
+            moPubView.setVisibility(View.VISIBLE);
 
-            if (!screen1.equals(screen)){
+            if (!previousScreen.equals(screen)){
                 PSMopubAds.sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MOPUB_BANNER_PLACEMENT), "view");
                 Track.trackCounter("ads_debug_new", "banner", "show_banner", "success", "", "", "", "", "");
                 if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent("adsDebugNew_banner_showBanner_success", new Bundle());
@@ -369,7 +369,7 @@ public class PSMopubBanners {
         if (!isInitDone) {
             return;
         }
-        if(adUnit.getPsAdType() == 4){
+        if(adUnit.getPsAdType() == PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER){
             adUnitsMap.put(adUnit.getName(), adUnit);
             MOPUB_BANNER_PLACEMENT_FLUTTER = adUnit.getAdUnitId();
         }else {
@@ -394,7 +394,7 @@ public class PSMopubBanners {
         for (Map.Entry<String, AdUnit> entry: adUnitsMap.entrySet()) {
             AdUnit adUnit = entry.getValue();
             adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
-            if (adUnit.getName().startsWith("BANNER") && adUnit.getPsAdType() != PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER) {
+            if (adUnit.getName().startsWith(PSMopubAds.BANNER_PREFIX) && adUnit.getPsAdType() != PSMopubAds.PS_AD_TYPE_BANNER_FLUTTER) {
                 placement = adUnit.getAdUnitId();
                 break;
             }

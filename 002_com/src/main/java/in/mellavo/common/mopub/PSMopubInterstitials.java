@@ -177,12 +177,12 @@ public class PSMopubInterstitials
 
     private static int getTotalLoadInProgress()
     {
-        int temp = 0;
+        int total = 0;
         for (int i = 0; i < loadInProgressCount.length; i++)
         {
-            temp = temp + loadInProgressCount[i];
+            total = total + loadInProgressCount[i];
         }
-        return temp;
+        return total;
     }
 
     /**
@@ -201,7 +201,7 @@ public class PSMopubInterstitials
         JSONObject map = PSMopubAds.getBaseParamsForDartCall("initComplete", null);
         try
         {
-            map.put("mType", 1);
+            map.put("mType", PSMopubAds.MOPUB_AD_TYPE_INTERSTITIAL);
             map.put("isPayer", AdsGameSpecific.getIsPayer());
             map.put("variant", Integer.parseInt(Experiment.getChosenVariant("psciRenderRateInterstitials")));
             map.put("adExpiryVariant", AdsGameSpecific.getAdExpiryVariant());
@@ -293,11 +293,11 @@ public class PSMopubInterstitials
         {
             // Type 3 grants the video reward and type 1 reports an interstitial dismiss. Type 2
             // gets neither.
-            if (adUnit.getPsAdType() == 3)
+            if (adUnit.getPsAdType() == PSMopubAds.PS_AD_TYPE_REWARDED)
             {
                 AdsGameSpecific.grantVideoReward();
             }
-            else if (adUnit.getPsAdType() == 1)
+            else if (adUnit.getPsAdType() == PSMopubAds.PS_AD_TYPE_INTERSTITIAL)
             {
                 AdsGameSpecific.interstitialAdDismiss();
             }
@@ -362,7 +362,7 @@ public class PSMopubInterstitials
         JSONObject map = PSMopubAds.getBaseParamsForDartCall("resetRetryCount", null);
         try
         {
-            map.put("mType", 1);
+            map.put("mType", PSMopubAds.MOPUB_AD_TYPE_INTERSTITIAL);
         }
         catch (Exception ignored) { }
         FlutterBridge.sendDataToFlutterModule(map.toString(), false);
@@ -378,9 +378,9 @@ public class PSMopubInterstitials
         keywords = value;
     }
 
-    public static void setLocalExtras(Map<String, Object> localExtras1)
+    public static void setLocalExtras(Map<String, Object> extras)
     {
-        localExtras = localExtras1;
+        localExtras = extras;
     }
 
     public static boolean showPlacement(String name, String screen, String puzzleInfo)

@@ -124,13 +124,13 @@ public class PSMopubRewardedVideos  {
      * Refuses while any load of any unit is pending, so a new round starts only after all
      * callbacks arrive. Returns true whenever load was called, even if load did nothing.
      */
-    public static boolean getBids(int mType) {
+    public static boolean getBids(int psAdType) {
         if(loadInProgressCount > 0) {
             Log.i("Solitaire","mopub log: video: load already in progress:"+loadInProgressCount);
             return false;
         }
 
-        load(mType);
+        load(psAdType);
 
         return true;
     }
@@ -294,7 +294,7 @@ public class PSMopubRewardedVideos  {
         JSONObject data = PSMopubAds.getBaseParamsForDartCall("initComplete", null);
         try {
             // Dart side gets a fixed mType of 3 and variant 0 with the init notice.
-            data.put("mType", 3);
+            data.put("mType", PSMopubAds.MOPUB_AD_TYPE_REWARDED);
             data.put("isPayer", AdsGameSpecific.getIsPayer());
             data.put("variant", 0);
             int expVariant = AdsGameSpecific.getAdExpiryVariant();
@@ -337,7 +337,7 @@ public class PSMopubRewardedVideos  {
         return isVideoAvailable;
     }
 
-    public static void load(int mType) {
+    public static void load(int psAdType) {
 
         if(loadInProgressCount > 0) {
             Log.d("Solitaire", "mopub log: video: in load fn - load already in progress:"+loadInProgressCount);
@@ -345,7 +345,7 @@ public class PSMopubRewardedVideos  {
         }
 
         Log.d("Solitaire", "mopub log: call checkRewardedPlacementsToLoadAd from load");
-        AdsGameSpecific.checkRewardedPlacementsToLoadAd(mType);
+        AdsGameSpecific.checkRewardedPlacementsToLoadAd(psAdType);
     }
 
     /**

@@ -33,11 +33,10 @@ public class zaa extends Binder implements IInterface {
 
    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       // Codes up to 0x00ffffff are user transactions; higher ones go to the system handler.
-      boolean isUserCode = code <= 16777215;
+      boolean isUserCode = code <= IBinder.LAST_CALL_TRANSACTION;
       boolean handled = false;
       if(isUserCode) {
          data.enforceInterface(this.getInterfaceDescriptor());
-         handled = false;
       } else {
          handled = super.onTransact(code, data, reply, flags);
       }
