@@ -63,11 +63,11 @@ public class Util {
 	}
 
 	public static boolean getNotifTriggeredOrClicked(String prefsName, String key, Context ctx) {
-		return ctx.getSharedPreferences(prefsName, 0).getBoolean(key, false);
+		return ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 
 	public static void setNotifTriggeredOrClicked(String prefsName, boolean value, String key, Context ctx) {
-		ctx.getSharedPreferences(prefsName, 0).edit().putBoolean(key, value).apply();
+		ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
 	}
 
 	/**
@@ -160,6 +160,6 @@ public class Util {
 	}
 
 	private static SharedPreferences prefs(String name) {
-		return context.getSharedPreferences(name, 0);
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 }

@@ -48,9 +48,9 @@ public class Analytics {
         mFirebaseAnalytics.logEvent("alarm", bundle);
     }
 
-    public static void alarmEventFor(String play, String type) {
+    public static void alarmEventFor(String day, String type) {
         Bundle bundle = new Bundle();
-        bundle.putString("day", play);
+        bundle.putString("day", day);
         bundle.putString("type", type);
         mFirebaseAnalytics.logEvent("alarm", bundle);
     }
@@ -251,8 +251,8 @@ public class Analytics {
         String syncEvent = "install_" + sync_id;
         String eventName = "install";
         for (Map.Entry<String, ?> entry: pref.getAll().entrySet()) {
-            String sku = entry.getKey();
-            if (sku.contains("k5v5sd")) {
+            String prefKey = entry.getKey();
+            if (prefKey.contains("k5v5sd")) {
                 eventName = "logout";
                 break;
             }
@@ -322,17 +322,17 @@ public class Analytics {
         mFirebaseAnalytics.logEvent("login", bundle);
     }
 
-    public static void notifNotSentEventFor(String play, String type, String error) {
+    public static void notifNotSentEventFor(String day, String type, String error) {
         Bundle bundle = new Bundle();
-        bundle.putString("day", play);
+        bundle.putString("day", day);
         bundle.putString("type", type);
         bundle.putString("reason", error);
         mFirebaseAnalytics.logEvent("alarm_not_sent_", bundle);
     }
 
-    public static void notifSentEventFor(String play, String type, String tagName, String bundleId) {
+    public static void notifSentEventFor(String day, String type, String tagName, String bundleId) {
         Bundle bundle = new Bundle();
-        bundle.putString("day", play);
+        bundle.putString("day", day);
         bundle.putString("type", type);
         bundle.putString("name", tagName);
         bundle.putString("graphic", bundleId);
@@ -382,10 +382,10 @@ public class Analytics {
         mFirebaseAnalytics.logEvent("rating", bundle);
     }
 
-    public static void refIdMissing(int people) {
+    public static void refIdMissing(int level) {
         boolean isDataConnectionPresent = PSUtil.isOnline();
         Bundle bundle = new Bundle();
-        bundle.putInt("level", people);
+        bundle.putInt("level", level);
         bundle.putBoolean("online", isDataConnectionPresent);
         mFirebaseAnalytics.logEvent("RefIdMissing", bundle);
     }
@@ -491,11 +491,11 @@ public class Analytics {
     public static void syncFabricEvent(String key, String syncTime) {
     }
 
-    public static void syncFirebaseEvent(String syncStart, String type) {
+    public static void syncFirebaseEvent(String key, String type) {
         Bundle bundle = new Bundle();
         bundle.putString("status", type);
         bundle.putString("buildNum", Util.getBuildVersion());
-        mFirebaseAnalytics.logEvent(syncStart, bundle);
+        mFirebaseAnalytics.logEvent(key, bundle);
     }
 
     /**

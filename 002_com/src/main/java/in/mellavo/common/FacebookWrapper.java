@@ -150,11 +150,10 @@ public class FacebookWrapper {
                                 s.put("success",
                                         FacebookWrapper.LOGIN_RESULT.ERROR
                                                 .getValue());
-                                // The cast only compiles because FacebookException extends
-                                // RuntimeException; the message may be null, and put with a null
-                                // value removes the key rather than storing it.
+                                // The message may be null, and put with a null value removes the key
+                                // rather than storing it.
                                 s.put("error",
-                                        ((RuntimeException) error)
+                                        error
                                                 .getLocalizedMessage());
                             } catch (JSONException e) {
                                 Analytics.logException(e);
@@ -254,7 +253,7 @@ public class FacebookWrapper {
                             try {
                                 s.put("type", "linkShare");
                                 s.put("error",
-                                        ((RuntimeException) error)
+                                        error
                                                 .getLocalizedMessage());
                                 s.put("success",
                                         FacebookWrapper.LOGIN_RESULT.ERROR
@@ -573,10 +572,10 @@ public class FacebookWrapper {
                 // The success flag here is 0 and failure is -1, unlike the dialog callbacks which
                 // send the LOGIN_RESULT values 0, 1 and 2.
                 j.put(ACCESS_TOKEN, loginResult.getAccessToken().getToken());
-                Set<String> x = loginResult.getRecentlyGrantedPermissions();
+                Set<String> grantedPermissions = loginResult.getRecentlyGrantedPermissions();
                 String permlist = "";
-                for (String g : x) {
-                    permlist += g + ",";
+                for (String permission : grantedPermissions) {
+                    permlist += permission + ",";
                 }
                 // Same trailing-comma trim as the request ids: "email,public_profile," becomes
                 // "email,public_profile"; an empty set leaves an empty string.

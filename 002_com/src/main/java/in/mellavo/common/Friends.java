@@ -96,7 +96,7 @@ public class Friends {
 		JSONObject tempObj;
 		for(int i = 0; i < count; i++){
 
-			tempObj = (JSONObject)friends.invitableFriends.getJSONObject(i);
+			tempObj = friends.invitableFriends.getJSONObject(i);
 			url = tempObj.getJSONObject("picture").getJSONObject("data").getString("url");
 			tempFriendName = tempObj.getString("name");
 			// urlList accumulates, so each download call receives every entry so far, not just the
@@ -116,9 +116,6 @@ public class Friends {
 			friends = new Friends();
 			friends.load();
 		}
-		
-		@SuppressWarnings("unused")
-		final Controller friendsController = Friends.friendsController;
 		
 		return friends;
 	}
@@ -216,10 +213,10 @@ public class Friends {
 		friends.sentAtMap = new JSONObject();
 	}
 
-	public static void respHandler(String practice, JSONObject resp,
+	public static void respHandler(String action, JSONObject resp,
 			boolean status) {
-		// Only the "sync" response is handled; any other value of practice is ignored.
-		if (practice.equals("sync") ) {
+		// Only the "sync" response is handled; any other value of action is ignored.
+		if (action.equals("sync") ) {
 			if (!status)
 				return;
 			try {

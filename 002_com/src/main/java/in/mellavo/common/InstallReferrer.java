@@ -149,18 +149,18 @@ public class InstallReferrer implements InstallReferrerStateListener {
 	        // Referral codes arrive as utm_term=ref with the code in utm_content. The check waits
 	        // 10 s when a refId already exists, and 30 s otherwise.
 	        if (term != null && term.equals("ref") && content != null && !content.equals("")) {
-	        	final String content1 = content;
-	        	int num1 = 10000;
+	        	final String refCode = content;
+	        	int refCodeDelayMs = 10000;
 				if (user.getRefId().equals(""))
-					num1 = 30000;
+					refCodeDelayMs = 30000;
 	        	final Timer timer=new Timer();
 	            timer.schedule(new TimerTask() {
 	                @Override
 	                public void run() {
-	                	tryRefCode(user.getRefId(), content1);
+	                	tryRefCode(user.getRefId(), refCode);
 	                	timer.cancel();
 	                }
-	            }, num1);
+	            }, refCodeDelayMs);
 			}
 	        
 	        final String k_final = deliveryType;

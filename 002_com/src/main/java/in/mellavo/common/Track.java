@@ -99,7 +99,7 @@ public class Track {
      */
     private static int getNextTrackingIndex() {
         trackingIndex++;
-        trackingIndex %= 10000;
+        trackingIndex %= PSConstants.TRACK_MOD_VAL;
         return trackingIndex;
     }
 
@@ -123,7 +123,7 @@ public class Track {
             if (jData.has("origin")) {
                 this.origin = jData.getInt("origin");
             } else {
-                this.origin = PSUtil.getRandomIntInRange(1, 100000);
+                this.origin = PSUtil.getRandomIntInRange(1, PSConstants.TRACK_ORIGIN_MAX);
                 Log.i("Solitaire", "Creating new origin:" + this.origin);
             }
             // The counter is restored after the loop, so ids handed out during this load are
@@ -135,7 +135,7 @@ public class Track {
         } catch (Exception e) {
             Log.i("Solitaire", "No tracking data yet.");
             trackingData = new CopyOnWriteArrayList<>();
-            this.origin = PSUtil.getRandomIntInRange(1, 100000);
+            this.origin = PSUtil.getRandomIntInRange(1, PSConstants.TRACK_ORIGIN_MAX);
             Log.i("Solitaire", "Creating new origin:" + this.origin);
         }
     }
@@ -239,7 +239,7 @@ public class Track {
     public static void trackCounterCpp(String category, String action, String label, String subLabel, String gameState,
                                        String browser, String device, String browserVersion, String referrerUrl) {
         // label must not be null, because startsWith is called on it straight away.
-        String label2 = label;
+        String trackedLabel = label;
         // Engine log noise is dropped; only real JS errors are tracked
         if (label.startsWith("cocos2d: fullPathForFilename:") || label.startsWith("DEBUG::") || label.startsWith("TRACE::") || label.startsWith("INFO::")
                 || label.startsWith("WARNING::") || label.startsWith("ERROR::") || label.startsWith("\n") || label.startsWith("Inner ") || label.startsWith("Evaluating ")
@@ -268,19 +268,19 @@ public class Track {
         // "src/a.js:3".
         int possAsIndex = label.indexOf("assets/");
         if (possAsIndex != -1) {
-            label2 = label.substring(possAsIndex + "assets/".length());
+            trackedLabel = label.substring(possAsIndex + "assets/".length());
         }
-        trackCounter(category, action, label2, subLabel, gameState, browser, device, browserVersion, referrerUrl);
+        trackCounter(category, action, trackedLabel, subLabel, gameState, browser, device, browserVersion, referrerUrl);
         // An even version code reports to "jsError" and an odd one to "jsErrorStaging".
         if (PSUtil.getVersionCode() % 2 == 0) {
-            Analytics.syncFirebaseEvent("jsError", PSUtil.getBuildVersion() + " " + label2);
+            Analytics.syncFirebaseEvent("jsError", PSUtil.getBuildVersion() + " " + trackedLabel);
         } else {
-            Analytics.syncFirebaseEvent("jsErrorStaging", PSUtil.getBuildVersion() + " " + label2);
+            Analytics.syncFirebaseEvent("jsErrorStaging", PSUtil.getBuildVersion() + " " + trackedLabel);
         }
         try {
             // A missing or non-numeric variant throws, and the catch then skips the popup.
             if (Integer.parseInt(Experiment.getChosenVariant("showJSPopup")) == 1) {
-                PSUtil.showAlert("JS Error", label2);
+                PSUtil.showAlert("JS Error", trackedLabel);
             }
         } catch (Exception e2) {
         }
@@ -307,10 +307,10 @@ public class Track {
             jData.put("c", "track");
             jData.put("a", "sync");
             JSONObject d = new JSONObject();
-            String psId2 = "";
+            String trackingRefId = "";
             try {
                 user = User.get();
-                psId2 = user.getTrackingRefId() + "";
+                trackingRefId = user.getTrackingRefId() + "";
                 try {
                     psId = user.getPsId() + "";
                 } catch (Exception e) {
@@ -321,20 +321,20 @@ public class Track {
             }
             // Without a tracking ref id only first_launch is sent, using a placeholder id; every
             // other event is dropped.
-            if (category.equals("first_launch") && psId2.isEmpty()) {
-                psId2 = "dummy_refid";
-            } else if (psId2.isEmpty()) {
+            if (category.equals("first_launch") && trackingRefId.isEmpty()) {
+                trackingRefId = "dummy_refid";
+            } else if (trackingRefId.isEmpty()) {
                 return;
             }
             d.put("tid", "1");
             d.put("gid", "16");
             d.put("cli", "0");
             d.put("or", "1");
-            d.put("rid", psId2);
+            d.put("rid", trackingRefId);
             d.put("gps", psId);
             // Field order differs from the JS path: the version code and timestamp are inserted,
             // and browserVersion moves after referrerUrl, ending with ":^".
-            d.put("tr", psId2 + ":" + category + ":" + action + ":" + label + ":" + subLabel + ":" + gameState + ":" + browser + ":" + device + ":" + PSUtil.getVersionCode() + ":" + ts + ":" + referrerUrl + ":" + browserVersion + ":^");
+            d.put("tr", trackingRefId + ":" + category + ":" + action + ":" + label + ":" + subLabel + ":" + gameState + ":" + browser + ":" + device + ":" + PSUtil.getVersionCode() + ":" + ts + ":" + referrerUrl + ":" + browserVersion + ":^");
             jData.put("d", d);
             map.put("data", jData.toString());
             // A new Controller is created and replaces the static field on every call.

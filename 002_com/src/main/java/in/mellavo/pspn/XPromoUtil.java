@@ -309,9 +309,9 @@ public class XPromoUtil {
                 }
                 if (cursor.moveToFirst()) {
                     byte[] data = cursor.getBlob(0);
-                    String contactId123 = (String) contactInfo.get(NUMBER) + ".png";
-                    Log.d("Solitaire", "in photo function 3 contactId:" + contactId123);
-                    PSPNGameSpecific.saveFileAs(contactId123, data);
+                    String photoFileName = (String) contactInfo.get(NUMBER) + ".png";
+                    Log.d("Solitaire", "in photo function 3 contactId:" + photoFileName);
+                    PSPNGameSpecific.saveFileAs(photoFileName, data);
                 }
                 cursor.close();
             }
