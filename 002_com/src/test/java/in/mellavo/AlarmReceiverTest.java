@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2, 3, 18: the host delivers an alarm; the receiver reads the saved game, decides, posts, logs, flags, tracks. */
+/** The host delivers an alarm; the receiver reads the saved game, decides, posts, logs, flags, tracks. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();

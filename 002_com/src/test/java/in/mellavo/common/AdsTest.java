@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the Tapjoy offerwall, connected at the start. */
+/** The Tapjoy offerwall, connected at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	@Before

@@ -25,7 +25,7 @@ public class AnalyticsTest {
 		assertTrue(event, GameRun.logged("FirebaseAnalytics", "event " + event + " {", params));
 	}
 
-	/** Job 5: each event method reaches Firebase with its parameters, crash keys reach Crashlytics. */
+	/** Each event method reaches Firebase with its parameters, crash keys reach Crashlytics. */
 	@Test
 	public void eventsReachFirebase() {
 		Analytics.levelStart("4", "klondike", "p");

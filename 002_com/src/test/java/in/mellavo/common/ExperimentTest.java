@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExperimentTest {
-	/** Job 7: variants come from the saved experiments; an unknown experiment, or one after a bad entry, is "0". */
+	/** Variants come from the saved experiments; an unknown experiment, or one after a bad entry, is "0". */
 	@Test
 	public void chosenVariants() throws Exception {
 		GameRun.start();

@@ -31,7 +31,7 @@ public class TrackTest {
 		return "trackObj.processNativeTracking(\"" + tr + "\")";
 	}
 
-	/** Job 4: before platform init an event goes straight to the server, after it through the script. */
+	/** Before platform init an event goes straight to the server, after it through the script. */
 	@Test
 	public void trackCounterNativeGoesToServerThenScript() throws Exception {
 		GameRun.setStatic(GameSpecific.class, "platformInit", false);
@@ -48,7 +48,7 @@ public class TrackTest {
 		assertEquals(1, GameRun.posted(":local:").size());
 	}
 
-	/** Job 19: a form post to the server; its answer goes through GameSpecific.processResponse to the controller's handler. */
+	/** A form post to the server; its answer goes through GameSpecific.processResponse to the controller's handler. */
 	@Test
 	public void formPostAnswerReachesHandler() throws Exception {
 		Controller.setContext(Track.context);

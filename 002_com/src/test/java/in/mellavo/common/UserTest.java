@@ -43,7 +43,7 @@ public class UserTest {
 		return f.get(u);
 	}
 
-	/** Job 6: the saved user gives the base map and purchase token; privacy goes to Flutter, its answers from Dart to the script. */
+	/** The saved user gives the base map and purchase token; privacy goes to Flutter, its answers from Dart to the script. */
 	@Test
 	public void userProfile() throws Exception {
 		load("{\"refId\":\"r1\",\"syncId\":\"s1\",\"xpromoId\":\"x1\",\"trackingRefId\":\"t1\",\"gi\":\"g\",\"xh\":\"h\"," + BASE + "}");

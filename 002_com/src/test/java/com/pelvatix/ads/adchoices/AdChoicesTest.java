@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 20-22: tracking URLs, the AdChoices overlay and the AdChoices button. */
+/** Tracking URLs, the AdChoices overlay and the AdChoices button. */
 @RunWith(RobolectricTestRunner.class)
 public class AdChoicesTest {
 	final List<String> events = new CopyOnWriteArrayList<>();

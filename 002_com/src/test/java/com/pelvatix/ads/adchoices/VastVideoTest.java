@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 23: a VAST video loaded with a timeout, its clicks and completion passed on. */
+/** A VAST video loaded with a timeout, its clicks and completion passed on. */
 @RunWith(RobolectricTestRunner.class)
 public class VastVideoTest {
 	final List<String> events = new CopyOnWriteArrayList<>();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 24: controller events to the inline view's listener on its handler; refresh. */
+/** Controller events to the inline view's listener on its handler; refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class InlineAdViewTest {
 	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 12: MoPub ads started from AppActivity and driven by Dart and the script. */
+/** MoPub ads started from AppActivity and driven by Dart and the script. */
 @RunWith(RobolectricTestRunner.class)
 public class PSMopubAdsTest {
 	static final String UNITS = "[\"i-unit\",\"r-unit\",\"b-unit\",\"f-unit\"]";

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: user transactions are checked against the interface descriptor, then dispatched. */
+/** User transactions are checked against the interface descriptor, then dispatched. */
 @RunWith(RobolectricTestRunner.class)
 public class ZaaTest {
 	static class Doubler extends zaa {
