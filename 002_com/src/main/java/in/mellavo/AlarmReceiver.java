@@ -705,7 +705,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			if (cal_vary != 0) {
 				notification = getDailyChallengeImageNotif(pendingIntent,wh, msg);
 			} else
-				notification = getNotif(pendingIntent,title,subTitle,content, wh, dbDay);
+				notification = getNotif(pendingIntent,title,subTitle,content, dbDay);
 		}
 		else {
 			int variant = 0;
@@ -715,7 +715,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			catch (Exception e) {}
 
 			if (variant == 0) {
-				notification = getNotif(pendingIntent,title,subTitle,content, wh, dbDay);
+				notification = getNotif(pendingIntent,title,subTitle,content, dbDay);
 			} else {
 				notification = getImageNotif(pendingIntent,wh, msg, alarm);
 			}
@@ -777,14 +777,14 @@ public class AlarmReceiver extends BroadcastReceiver
 		return true;
 	}
 
-	private Notification getNotif(PendingIntent pendingIntent, String title, String subTitle, String content, int alarm, int dbDay) {
+	private Notification getNotif(PendingIntent pendingIntent, String title, String subTitle, String content, int dbDay) {
 
 		textOrImage = "text";
-		Notification notification = commonNotif(pendingIntent, title, content, alarm);
+		Notification notification = commonNotif(pendingIntent, title, content);
 		return notification;
 	}
 
-	private Notification commonNotif(PendingIntent pendingIntent, String title, String content, int notifType) {
+	private Notification commonNotif(PendingIntent pendingIntent, String title, String content) {
 		Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.notif_large_icon);
 
